@@ -1,0 +1,5 @@
+package com.syravik.camera_kit
+
+enum class RecognitionType {
+    Qr, Text, All
+}

@@ -1,0 +1,12 @@
+package com.yandex.divpro.di.stories
+
+import javax.inject.Scope
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+/**
+ * Bindings with this scope are created once per StoriesComponent instance.
+ */
+@Scope
+@Retention(AnnotationRetention.RUNTIME)
+annotation class StoriesScope
