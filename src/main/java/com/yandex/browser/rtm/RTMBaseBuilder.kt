@@ -35,3 +35,76 @@ private const val VAR_SOURCE_KEY = "-source"
 private const val VAR_VERSION_KEY = "-version"
 
 private const val VAR_YANDEXUID_KEY = "-yandexuid"
+
+/**
+ * Common part of RTM event builders: the fields and vars every event carries. Subclasses give their
+ * own vars and the event path; send() builds the payload and hands it to the upload scheduler.
+ */
+abstract class RTMBaseBuilder(
+    private val uploadScheduler: RTMUploadScheduler,
+    private val project: String,
+    private val version: String,
+    private val versionFlavor: String?,
+    private val platform: Platform?,
+    private val userId: String?,
+    private val experiments: String?,
+    private val slots: String?,
+    private val environment: Environment?,
+    private val service: String?,
+    private val source: String?,
+    private val referrer: String?,
+    private val additional: String?,
+    private val page: String?
+) {
+
+    /**
+     * Vars written first, before the common ones, so that they are the last to be trimmed.
+     */
+    protected abstract fun getImportantExtraVars(): Map<String, String>
+
+    /**
+     * Vars written after the common ones.
+     */
+    protected abstract fun getExtraVars(): Map<String, String>
+
+    protected abstract fun getDefaultEventPath(): String
+
+    /**
+     * Fields written beside path and slots.
+     */
+    protected open fun getExtraFields(): Map<String, String> = emptyMap()
+
+    /**
+     * Builds the event payload and hands it to the upload scheduler.
+     */
+    fun send() {
+        val fields = LinkedHashMap<String, String>()
+        fields[FIELD_PATH_KEY] = getDefaultEventPath()
+        slots?.let { fields[FIELD_SLOTS_KEY] = it }
+        fields.putAll(getExtraFields())
+
+        val vars = RTMEncodedVarsStringBuilder(fields, MAX_VARS_LENGTH)
+        getImportantExtraVars().forEach(vars::addEntry)
+        getBaseVars().forEach(vars::addEntry)
+        getExtraVars().forEach(vars::addEntry)
+        fields[FIELD_VARS_KEY] = vars.toString()
+
+        uploadScheduler.schedule(RTMLogHelper.eventToPayload(fields))
+    }
+
+    private fun getBaseVars(): Map<String, String> {
+        val map = LinkedHashMap<String, String>()
+        map[VAR_PROJECT_KEY] = project
+        map[VAR_VERSION_KEY] = versionFlavor?.let { "$version-$it" } ?: version
+        platform?.let { map[VAR_PLATFORM_KEY] = it.tag }
+        environment?.let { map[VAR_ENVIRONMENT_KEY] = it.tag }
+        experiments?.let { map[VAR_EXPERIMENTS_KEY] = it }
+        userId?.let { map[VAR_YANDEXUID_KEY] = it }
+        service?.let { map[VAR_SERVICE_KEY] = it }
+        source?.let { map[VAR_SOURCE_KEY] = it }
+        referrer?.let { map[VAR_REFERRER_KEY] = it }
+        additional?.let { map[VAR_ADDITIONAL_KEY] = it }
+        page?.let { map[VAR_PAGE_KEY] = it }
+        return map
+    }
+}

@@ -5,7 +5,7 @@ import com.yandex.browser.rtm.net.Response
 import com.yandex.browser.rtm.util.Callable
 import java.io.IOException
 
-internal open class RTMUploadCallable(
+open class RTMUploadCallable(
     private val url: String,
     private val payload: String,
     private val network: Network

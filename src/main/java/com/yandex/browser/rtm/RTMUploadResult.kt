@@ -1,6 +1,6 @@
 package com.yandex.browser.rtm
 
-internal class RTMUploadResult(val httpResultCode: Int, @JvmField val status: Status) {
+class RTMUploadResult(val httpResultCode: Int, @JvmField val status: Status) {
 
     /**
      * The status is derived from the code, for example 204 gives HTTP_RESPONSE_2XX.

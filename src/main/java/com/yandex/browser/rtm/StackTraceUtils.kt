@@ -44,6 +44,9 @@ internal object StackTraceUtils {
         // form.
         var limitedDepth = if (actualDepth < depth) actualDepth else depth
         while (cause != null && limitedDepth > 0) {
+            if (cause !== throwable) {
+                writer.print("Caused by: ")
+            }
             writer.println(cause.toString())
             val stackTrace = cause.stackTrace
             // Each shortened throwable shows at most causeMaxDepth frames.
@@ -53,8 +56,6 @@ internal object StackTraceUtils {
             }
             cause = cause.cause
             limitedDepth--
-
-            writer.print("Caused by: ")
         }
 
         actualDepth = 0

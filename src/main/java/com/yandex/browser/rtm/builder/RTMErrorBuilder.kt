@@ -107,8 +107,10 @@ open class RTMErrorBuilder(
         }
 
         // An empty trace adds no -stack entry. Longer traces are cut to 7000 characters.
-        Utils.takeIfNotEmpty(stacktrace) {
-            map[VAR_STACK_KEY] = it.take(MAX_STACK_LENGTH)
+        with(Utils) {
+            stacktrace.takeIfNotEmpty {
+                map[VAR_STACK_KEY] = it.take(MAX_STACK_LENGTH)
+            }
         }
 
         level?.let {

@@ -1,0 +1,5 @@
+package com.yandex.browser.rtm.util
+
+fun interface Callable<T> {
+    fun call(): T
+}
