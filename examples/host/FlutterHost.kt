@@ -10,6 +10,7 @@ import android.util.SizeF
 import android.os.Looper
 import android.view.ViewGroup
 import com.syravik.camera_kit.CameraKitPlugin
+import com.yandex.appmetrica_internal_plugin.appmetrica_internal_plugin.AppMetricaInternalPlugin
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -33,7 +34,7 @@ class FlutterHost(private val activity: Activity?) {
 
     val messenger = LocalBinaryMessenger()
     val registry = PlatformViewRegistry()
-    val plugins: List<FlutterPlugin> = listOf(CameraKitPlugin())
+    val plugins: List<FlutterPlugin> = listOf(CameraKitPlugin(), AppMetricaInternalPlugin())
     private val views = mutableMapOf<Int, PlatformView>()
     private val dart = messenger.peer
 

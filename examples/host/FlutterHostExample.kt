@@ -21,6 +21,8 @@ import java.io.File
  *   {"listen": channel}                   prints the channel's events from then on
  *   {"view": type, "id": n, "arguments"}  creates a platform view;  {"dispose": n} disposes it
  *   {"wait": ms}                          lets time pass
+ * In arguments and messages, {"@entries": [[key, value], ...]} is a map whose keys need not be
+ * strings.
  */
 @RunWith(RobolectricTestRunner::class)
 class FlutterHostExample {
@@ -93,7 +95,9 @@ class FlutterHostExample {
 
     private fun toKotlin(value: Any?): Any? = when (value) {
         null, JSONObject.NULL -> null
-        is JSONObject -> value.keys().asSequence().associateWith { toKotlin(value.get(it)) }
+        is JSONObject -> if (value.has("@entries")) {
+            (toKotlin(value.get("@entries")) as List<*>).associate { (it as List<*>)[0] to it[1] }
+        } else value.keys().asSequence().associateWith { toKotlin(value.get(it)) }
         is JSONArray -> (0 until value.length()).map { toKotlin(value.get(it)) }
         else -> value
     }

@@ -207,7 +207,7 @@ class AppMetricaInternalImplementation(private val context: Context) :
         YandexMetricaInternal.requestStartupParams(
             context,
             callback,
-            *(params.convertList().toTypedArray())
+            *(params.convertList<String>().toTypedArray())
         )
     }
 

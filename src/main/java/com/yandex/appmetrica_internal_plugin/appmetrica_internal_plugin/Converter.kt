@@ -227,4 +227,4 @@ internal fun AdsIdentifiersResult.toPigeon(): Pigeon.AdsIdentifiersResultPigeon 
 }
 
 // Unchecked element-wise cast of a list to the requested element type.
-fun <I> convertList(list: List<Any?>): List<I> = list.map { it as I }
+fun <I> List<Any?>.convertList(): List<I> = map { it as I }
