@@ -220,7 +220,7 @@ class DivPro private constructor(
 
         component.repository.doOnWidgetData(placeId, fallbackToLocalData) { divData ->
             val view = viewComponent.widgetsFeedFactory.create(
-                divData = divData,
+                data = divData,
                 params = params,
             )
             if (divData.isEmpty()) {
@@ -247,7 +247,7 @@ class DivPro private constructor(
      * Time in epoch milliseconds, defaulting to now.
      */
     fun setScreenShownOnStart(fullscreenShownTime: Long = System.currentTimeMillis()) {
-        component.conditionRepository.lastTimeShownOnStart = fullscreenShownTime
+        component.conditionRepository.setLastTimeShownOnStart(fullscreenShownTime)
     }
 
     fun addContentObserver(observer: ContentReceivedObserver) {

@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient
         RequestModule::class,
     ],
 )
-interface DivProComponent {
+internal interface DivProComponent {
 
     val requestScheduler: DivProRequestScheduler
 

@@ -38,7 +38,7 @@ internal class CyclicErrorsCatcher @Inject constructor(
 
     fun onDivProInit() {
         // Runs onFail at most once per init, so each interrupted attempt adds one failure.
-        if (conditionsRepository.isAttemptFailed) {
+        if (conditionsRepository.isAttemptFailed()) {
             onFail()
         }
     }
@@ -53,7 +53,7 @@ internal class CyclicErrorsCatcher @Inject constructor(
 
         // The +1 counts the current failure. With threshold 3 and a stored count of 2, this
         // failure wipes storage instead of making the count 3.
-        if (conditionsRepository.countOfFailedAttempts + 1 >= divProParams.crashCountThreshold) {
+        if (conditionsRepository.getCountOfFailedAttempts() + 1 >= divProParams.crashCountThreshold) {
             KLog.e(TAG) { "Clean storage because of cyclic errors. Data may be incorrect." }
             conditionsRepository.dropCountOfFailedAttempts()
             coroutineScope.launch(dispatcher) {

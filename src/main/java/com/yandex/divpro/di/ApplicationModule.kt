@@ -93,7 +93,7 @@ internal class ApplicationModule {
         return buildSet {
             add(DivShimmerExtensionHandler())
             add(DivSizeProviderExtensionHandler())
-            val lottieExtension = lottie?.also { it.init(okHttpClient, scope) }?.lottie
+            val lottieExtension = lottie?.also { it.init(okHttpClient, scope) }?.getLottie()
             if (lottieExtension != null) add(lottieExtension)
         }
     }

@@ -62,7 +62,7 @@ internal class ViewModule {
 
     @ViewScope
     @Provides
-    fun provideScreenEventListener(flex: DivProFlex?): ScreenEventListener? = flex?.screenEventListener
+    fun provideScreenEventListener(flex: DivProFlex?): ScreenEventListener? = flex?.getScreenEventListener()
 }
 
 private const val TYPEFACE_DISPLAY = "display"

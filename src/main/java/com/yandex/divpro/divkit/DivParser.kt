@@ -142,7 +142,7 @@ class DivParser @Inject constructor(
 
         if (this is Screen.Flex) {
             val flexData = FlexData(value.url?.toString(), value.payload?.toString())
-            json.write(SCREEN_FLEX_DATA, FlexData.toJson(flexData))
+            json.write(SCREEN_FLEX_DATA, with(FlexData) { flexData.toJson() })
         } else if (this is Screen.StoryCase) {
             // Only stories store a slide count. On read a missing count becomes 1.
             json.write(SCREEN_STORY_SLIDE_COUNT, value.payloads.size)
@@ -165,7 +165,7 @@ class DivParser @Inject constructor(
      * A missing "id" or "type" throws JSONException, which this method does not catch. An array
      * element that is not a JSON object throws on the cast.
      */
-    fun parseMetadata(json: JSONObject): ScreensRepository.Metadata {
+    internal fun parseMetadata(json: JSONObject): ScreensRepository.Metadata {
         val errorLogger = errorLogger
         val env = DivParsingEnvironment(errorLogger)
         val screen = object : ScreenBase {
@@ -218,7 +218,7 @@ class DivParser @Inject constructor(
             screenType = type,
             flexData = flexData,
             triggers = triggers,
-            slideCount = slideCount,
+            slidesCount = slideCount,
             placeId = placeId,
             preloaded = preloaded,
             order = order,
@@ -229,14 +229,14 @@ class DivParser @Inject constructor(
      * Builds the same metadata directly from a parsed screen. preloaded is always false, and
      * slideCount is the payload count for stories and 0 for all other types.
      */
-    fun parseScreenMetadata(screen: Screen): ScreensRepository.Metadata {
+    internal fun parseScreenMetadata(screen: Screen): ScreensRepository.Metadata {
         return when (screen) {
             is Screen.FullscreenCase -> ScreensRepository.Metadata(
                 screenBase = screen.value(),
                 screenType = "fullscreen",
                 flexData = null,
                 triggers = screen.value.triggers,
-                slideCount = 0,
+                slidesCount = 0,
                 placeId = "",
                 preloaded = false,
                 order = null,
@@ -246,7 +246,7 @@ class DivParser @Inject constructor(
                 screenType = "story",
                 flexData = null,
                 triggers = screen.value.triggers,
-                slideCount = screen.value.payloads.size,
+                slidesCount = screen.value.payloads.size,
                 placeId = "",
                 preloaded = false,
                 order = null,
@@ -256,10 +256,10 @@ class DivParser @Inject constructor(
                 screenType = "flex",
                 flexData = FlexData(
                     url = screen.value.url?.toString(),
-                    payload = screen.value.payload?.toString(),
+                    document = screen.value.payload?.toString(),
                 ),
                 triggers = screen.value.triggers,
-                slideCount = 0,
+                slidesCount = 0,
                 placeId = "",
                 preloaded = false,
                 order = null,
@@ -269,7 +269,7 @@ class DivParser @Inject constructor(
                 screenType = "widget",
                 flexData = null,
                 triggers = emptyList(),
-                slideCount = 0,
+                slidesCount = 0,
                 placeId = screen.value.placeId,
                 preloaded = false,
                 order = screen.value.order,

@@ -18,7 +18,7 @@ import javax.inject.Inject
 import javax.inject.Provider
 
 @ViewScope
-class DivProActionHandler @Inject constructor(
+internal class DivProActionHandler @Inject constructor(
     private val activity: ComponentActivity,
     private val repository: ScreensRepository,
     private val params: ActivityScopeParams,

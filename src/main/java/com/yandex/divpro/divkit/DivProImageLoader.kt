@@ -108,13 +108,13 @@ internal class DivProImageLoader @Inject constructor(
                     val response = call.execute()
                     // A non-null cache response from OkHttp is reported as MEMORY; anything else
                     // as NETWORK.
-                    val from = when (response.cacheResponse() == null) {
+                    val from = when (response.cacheResponse == null) {
                         false -> BitmapSource.MEMORY
                         true -> BitmapSource.NETWORK
                     }
                     // Reads the whole body into memory; a missing body gives a null result, which
                     // reaches the caller as onError.
-                    val imageBytes = response.body()?.bytes()
+                    val imageBytes = response.body?.bytes()
                     when {
                         imageBytes != null -> {
                             val bitmap = BitmapFactory.decodeByteArray(

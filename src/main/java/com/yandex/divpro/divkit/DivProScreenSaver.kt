@@ -23,7 +23,7 @@ internal class DivProScreenSaver @Inject constructor(
 ) {
 
     fun save(screen: Screen): List<String> {
-        val id = screen.value.id
+        val id = screen.value().id
         // Flex screens carry no payload, so a one-separator placeholder document stands in and
         // still gets parsed, stored and preloaded.
         val payloads = when (screen) {

@@ -114,7 +114,7 @@ internal class ConditionsChecker @Inject constructor(
             return false
         }
 
-        val currentTimeOfDayMillis = currentTime.mod(ONE_DAY_MILLIS)
+        val currentTimeOfDayMillis = currentTimeMillis.mod(ONE_DAY_MILLIS)
         val currentTimeOfDay = currentTimeOfDayMillis.toInt()
         // No interval list means any time of day is allowed.
         val intervals = screen.allowedTimeIntervals ?: return true

@@ -41,7 +41,7 @@ internal class DivProRequestUrlBuilder @Inject constructor(
             appendQueryParameter(PARAM_LANGUAGE, resolveLanguage(locale))
             appendQueryParameter(PARAM_REGION, resolveRegion(locale))
             // A caller-supplied uidProvider takes precedence over the generated id.
-            appendQueryParameter(PARAM_UID, params.uidProvider?.uid ?: defaultUidProvider.uid)
+            appendQueryParameter(PARAM_UID, params.uidProvider?.getUid() ?: defaultUidProvider.uid)
             appendQueryParameter(PARAM_APP_VERSION, params.appVersion)
 
             // Produces fullscreen,story,widget, with ,flex appended when a flex handler is

@@ -53,7 +53,7 @@ internal class ScreensRepository @Inject constructor(
      * Parsed at most once, on first use. Null when no local data is supplied.
      */
     private val localData: DivProData? by lazy {
-        params.getLocalData()?.let { parser.parseDivProData(it.jsonData) }
+        params.localData?.let { parser.parseDivProData(it.getJsonData()) }
     }
 
     private val downloadCallback = object : ScreensDownloader.Callback {
@@ -79,7 +79,7 @@ internal class ScreensRepository @Inject constructor(
     fun doOnData(trigger: DivProTrigger, action: (data: ScreenData?) -> Unit) =
         doOnData(
             getData = {
-                if (!conditionsRepository.getServerDataReceived()) {
+                if (!conditionsRepository.serverDataReceived) {
                     getLocalData(trigger)
                 } else {
                     getServerData(trigger)
@@ -91,7 +91,7 @@ internal class ScreensRepository @Inject constructor(
     fun doOnData(screenId: String, fallbackToLocalData: Boolean, action: (data: ScreenData?) -> Unit) =
         doOnData(
             getData = {
-                if (!conditionsRepository.getServerDataReceived()) {
+                if (!conditionsRepository.serverDataReceived) {
                     getLocalData(screenId)
                 } else {
                     // Falls back only when storage yields no entry with parsable metadata for this
@@ -108,7 +108,7 @@ internal class ScreensRepository @Inject constructor(
         callback: (data: List<Pair<DivData, Metadata>>) -> Unit,
     ) = doOnData(
         getData = {
-            if (!conditionsRepository.getServerDataReceived()) {
+            if (!conditionsRepository.serverDataReceived) {
                 getLocalWidgets(placeId)
             } else {
                 getServerWidgets(placeId).let {

@@ -15,7 +15,7 @@ import java.util.UUID
 import javax.inject.Inject
 
 @ViewScope
-class DivStoriesViewController @Inject constructor(
+internal class DivStoriesViewController @Inject constructor(
     private val activity: ComponentActivity,
     private val viewProvider: DivStoriesViewProvider,
     private val appearanceProvider: DivStoriesAppearanceProvider,
@@ -31,10 +31,10 @@ class DivStoriesViewController @Inject constructor(
             .lifecycleDispatcher(lifecycleDispatcher)
             .viewProvider(viewProvider)
             .storiesProvider(createStories(listOf(storySlides), divContext))
-            .progressBarAppearance(appearanceProvider.progressBarAppearance)
+            .progressBarAppearance(appearanceProvider.getProgressBarAppearance())
             .storyRotationDuration(DEFAULT_STORY_ROTATION_DURATION)
             .build()
-            .viewController
+            .getViewController()
             .also { controller ->
                 controller.addCloseListener { screenController.hide() }
                 // The controller is kept before start, so a later hideStories or nextSlide reaches

@@ -2,7 +2,7 @@ package com.yandex.divpro.stories
 
 import android.view.View
 
-interface ViewCreator {
+fun interface ViewCreator {
     /**
      * Builds the view shown for a slide.
      */

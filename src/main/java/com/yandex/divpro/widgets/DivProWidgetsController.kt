@@ -81,7 +81,7 @@ internal class DivProWidgetsController @Inject constructor(
 
     private fun ScreensRepository.Metadata.toWidgetMetadata(logId: String): DivProWidget.Metadata {
         return DivProWidget.Metadata(
-            screenId = logId,
+            id = logId,
             placeId = placeId,
             priority = screenBase.priority ?: 0L
         )

@@ -53,7 +53,7 @@ internal class WidgetsFeedFactory @Inject constructor(
             // collection starts still reaches the adapter. This runs as long as the activity's
             // lifecycleScope, not as long as this view.
             widgetsFlow.collect {
-                adapter.setDataSet(it)
+                adapter.dataSet = it
                 adapter.notifyDataSetChanged()
             }
         }

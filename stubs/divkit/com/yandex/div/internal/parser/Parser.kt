@@ -82,6 +82,9 @@ object JsonParser {
     fun <T : Any> read(json: JSONObject, key: String, converter: (Any) -> T, validator: ValueValidator<T>, logger: ParsingErrorLogger, env: ParsingEnvironment): T =
         convert(json, key, converter, validator)
 
+    fun <T : Any> read(json: JSONObject, key: String, creator: (ParsingEnvironment, JSONObject) -> T, logger: ParsingErrorLogger, env: ParsingEnvironment): T =
+        convert(json, key, { creator(env, it as JSONObject) }, null)
+
     inline fun <reified T : Any> readOptional(json: JSONObject, key: String, logger: ParsingErrorLogger, env: ParsingEnvironment): T? =
         optional(json, key, logger) { read<T>(json, key, logger, env) }
 
@@ -95,7 +98,7 @@ object JsonParser {
         optional(json, key, logger) { convert(json, key, converter, validator) }
 
     fun <T : Any> readOptional(json: JSONObject, key: String, creator: (ParsingEnvironment, JSONObject) -> T, logger: ParsingErrorLogger, env: ParsingEnvironment): T? =
-        optional(json, key, logger) { convert(json, key, { creator(env, it as JSONObject) }, null) }
+        optional(json, key, logger) { read(json, key, creator, logger, env) }
 
     fun <T : Any> readList(json: JSONObject, key: String, creator: (ParsingEnvironment, JSONObject) -> T, validator: ListValidator<T>, logger: ParsingErrorLogger, env: ParsingEnvironment): List<T> {
         val array = convert(json, key, { it as? JSONArray }, null)

@@ -12,7 +12,7 @@ import dagger.Subcomponent
  */
 @Subcomponent(modules = [StoryModule::class])
 @StoryScope
-interface StoryComponent {
+internal interface StoryComponent {
     fun getViewController(): StoryViewController
 
     fun getView(): View

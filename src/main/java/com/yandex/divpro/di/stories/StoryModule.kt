@@ -6,13 +6,13 @@ import dagger.Module
 import dagger.Provides
 
 @Module
-class StoryModule {
+internal class StoryModule {
     /**
      * The scope caches the first view, so getView() is called once per StoryComponent.
      */
     @Provides
     @StoryScope
     fun provideStoryView(viewProvider: StoryViewProvider): View {
-        return viewProvider.getView()
+        return viewProvider.view
     }
 }

@@ -2,7 +2,7 @@ package com.yandex.divpro.stories.story
 
 import android.view.View
 
-internal abstract class BaseViewProvider : ViewProvider {
+abstract class BaseViewProvider : ViewProvider {
 
     private var cachedView: View? = null
 

@@ -89,7 +89,7 @@ internal class StoryViewController @Inject constructor(
     // progress is set only after initialization.
     content
       .map { it.viewCreator }
-      .also { progressBar.setSausageCount(content.size) }
+      .also { progressBar.sausageCount = content.size }
       .also { contentView.initWithContent(it, story.startSlidePosition) }
       .also { updateProgress() }
     rotationController.addProgressListener(object : StoryRotationController.ProgressListener {
@@ -105,7 +105,7 @@ internal class StoryViewController @Inject constructor(
 
   private fun updateProgress(progress: Float = 0f) {
     // The bar value is the slide index plus its fraction: slide 2 at 0.4 gives 2.4.
-    progressBar.setProgress(currentSlide + progress)
+    progressBar.progress = currentSlide + progress
   }
 
   fun showStory() {

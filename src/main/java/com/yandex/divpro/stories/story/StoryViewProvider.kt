@@ -39,11 +39,11 @@ internal class StoryViewProvider @Inject constructor(
       .apply { id = R.id.div_stories_content_view }
     progress = SausagesProgressBar(activity)
       .apply {
-        setCornerRadius(appearance.cornerRadius)
-        setSausageHeight(appearance.height)
-        setSpacing(appearance.spacing)
-        setColor(appearance.color)
-        setProgressColor(appearance.progressColor)
+        cornerRadius = appearance.cornerRadius
+        sausageHeight = appearance.height
+        spacing = appearance.spacing
+        color = appearance.color
+        progressColor = appearance.progressColor
       }
     // The inset is read once, when the view is built. It is 0 if the window has no insets yet.
     val statusBarHeight = getStatusBarHeight()

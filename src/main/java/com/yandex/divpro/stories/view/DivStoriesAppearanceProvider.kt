@@ -37,13 +37,13 @@ internal class DivStoriesAppearanceProvider @Inject constructor(activity: Compon
 
     fun getProgressBarAppearance() = StoriesProgressBarAppearance(
         cornerRadius = progressBarCornerRadius,
-        sausageHeight = progressBarHeight,
+        height = progressBarHeight,
         spacing = progressBarSpacing,
-        horizontalPadding = progressBarHorizontalMargins,
-        topPadding = progressBarTopMargin,
+        horizontalMargins = progressBarHorizontalMargins,
+        topMargin = progressBarTopMargin,
         tintHeight = tintHeight,
-        barColor = progressBarColor,
-        barProgressColor = progressBarProgressColor,
-        tintDrawable = tintDrawable
+        color = progressBarColor,
+        progressColor = progressBarProgressColor,
+        tint = tintDrawable
     )
 }

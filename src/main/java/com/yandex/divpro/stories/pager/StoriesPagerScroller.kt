@@ -1,0 +1,50 @@
+package com.yandex.divpro.stories.pager
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import com.yandex.divpro.stories.StoriesAnimatorFactory
+
+private const val SCROLL_DURATION_MS = 300L
+
+/**
+ * Animates the move from one story page to the next and tells its listeners when a move starts
+ * and ends.
+ */
+class StoriesPagerScroller(
+    private val viewProvider: StoriesPagerViewProvider,
+    private val animatorFactory: StoriesAnimatorFactory,
+) {
+    private val listeners = mutableListOf<() -> Unit>()
+
+    var isScrollInProgress = false
+        private set(value) {
+            field = value
+            listeners.toList().forEach { it() }
+        }
+
+    fun addScrollStateChangeListener(listener: () -> Unit) {
+        listeners += listener
+    }
+
+    fun removeScrollStateChangeListener(listener: () -> Unit) {
+        listeners -= listener
+    }
+
+    /** Runs onProgress with the fraction from 0 to 1 over the move, then onEnd. */
+    fun scroll(onProgress: (Float) -> Unit, onEnd: () -> Unit) {
+        isScrollInProgress = true
+        animatorFactory.createValueAnimator().apply {
+            setFloatValues(0f, 1f)
+            duration = SCROLL_DURATION_MS
+            addUpdateListener { onProgress(it.animatedValue as Float) }
+            addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    onEnd()
+                    viewProvider.pagerView.getChildAt(0)?.let { StoriesPagerTransformer().transformPage(it, 0f) }
+                    isScrollInProgress = false
+                }
+            })
+            start()
+        }
+    }
+}
