@@ -1,8 +1,11 @@
 /*
- * Stand-in for the servers that the project talks to (the RTM log server): a small HTTP server on
- * 127.0.0.1, its port from the setting server.port (0, the default, picks a free one). It takes the
- * uploads as they come (POST with a form-encoded payload), answers each with postStatus, answers
- * every GET, records the requests and prints each. The same handler serves TLS on a second port (the
+ * Stand-in for the servers that the project talks to (the RTM log server, the divpro publications
+ * server): a small HTTP server on 127.0.0.1, its port from the setting server.port (0, the default,
+ * picks a free one). It takes the uploads as they come (POST with a form-encoded payload) and
+ * answers each with postStatus; it serves the divpro publications of a JSON file for
+ * GET <base path>/<app key>, keeping only the screens whose type the request's filter_type names;
+ * "$SERVER" in that file stands for the server's own address. It answers every other GET (log urls,
+ * images) with 200. It records the requests and prints each. The same handler serves TLS on a second port (the
  * setting server.tlsPort) with the key in server.p12, whose certificate is res/raw/bundled_cert.
  */
 package stubs.server
@@ -14,7 +17,10 @@ import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.security.KeyStore
+import org.json.JSONArray
+import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
@@ -35,6 +41,10 @@ class LocalServer(
 
     /** Every request received, in order. */
     val requests: MutableList<Request> = CopyOnWriteArrayList()
+
+    /** The publications file served under the base path, and the path. */
+    @Volatile
+    var publications: Pair<String, File>? = null
 
     /** The status that a POST is answered with. */
     @Volatile
@@ -64,9 +74,33 @@ class LocalServer(
             exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         )
         requests.add(request)
+        val path = exchange.requestURI.path
+        val served = publications?.takeIf { (base, _) -> request.method == "GET" && path.startsWith("$base/") }
+        val body = served?.let { (_, file) -> filtered(file, exchange.requestURI.rawQuery) }
         val status = if (request.method == "POST") postStatus else 200
-        println("server: ${request.method} ${request.uri} -> $status ${request.body}")
-        exchange.sendResponseHeaders(status, -1)
+        println("server: ${request.method} ${request.uri} -> $status ${request.body}${body?.let { " (publications)" } ?: ""}")
+        if (body == null) {
+            exchange.sendResponseHeaders(status, -1)
+        } else {
+            val bytes = body.toByteArray()
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(status, bytes.size.toLong())
+            exchange.responseBody.write(bytes)
+        }
+    }
+
+    /** The publications with only the screens of the types that the query's filter_type lists. */
+    private fun filtered(file: File, query: String?): String {
+        val json = JSONObject(file.readText().replace("\$SERVER", baseUrl))
+        val types = query.orEmpty().split("&").map { it.split("=", limit = 2) }
+            .firstOrNull { it[0] == "filter_type" }?.getOrNull(1)?.let { URLDecoder.decode(it, "UTF-8").split(",") }
+        val screens = json.optJSONArray("screens") ?: return json.toString()
+        val kept = JSONArray()
+        for (i in 0 until screens.length()) {
+            val screen = screens.getJSONObject(i)
+            if (types == null || screen.optString("type") in types) kept.put(screen)
+        }
+        return json.put("screens", kept).toString()
     }
 
     override fun close() {

@@ -25,7 +25,7 @@ internal class DivProRequestUrlBuilder @Inject constructor(
 
         return Uri.Builder().apply {
             scheme(uri.scheme)
-            authority(uri.authority)
+            encodedAuthority(uri.encodedAuthority)
             path(uri.path)
             // The appKey becomes one encoded path segment, e.g. base /v1 gives /v1/<appKey>.
             appendPath(params.appKey)
