@@ -31,7 +31,8 @@ class LocalServer(
     tlsPort: Int = System.getProperty("server.tlsPort", "0").toInt()
 ) : AutoCloseable {
 
-    data class Request(val method: String, val uri: String, val body: String)
+    /** A request received; header names are in lower case. */
+    data class Request(val method: String, val uri: String, val body: String, val headers: Map<String, String> = emptyMap())
 
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
@@ -71,7 +72,8 @@ class LocalServer(
         val request = Request(
             exchange.requestMethod,
             exchange.requestURI.toString(),
-            exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            exchange.requestBody.readBytes().toString(Charsets.UTF_8),
+            exchange.requestHeaders.entries.associate { (name, values) -> name.lowercase() to values.joinToString(",") }
         )
         requests.add(request)
         val path = exchange.requestURI.path

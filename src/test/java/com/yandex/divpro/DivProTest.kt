@@ -1,0 +1,206 @@
+package com.yandex.divpro
+
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.yandex.div.core.view2.Div2View
+import com.yandex.div.data.DivParsingEnvironment
+import com.yandex.div.json.ParsingErrorLogger
+import com.yandex.divpro.core.DivProTrigger
+import com.yandex.divpro.divkit.DivParser
+import com.yandex.divpro.model.DivProConfig
+import com.yandex.divpro.model.Screen
+import com.yandex.divpro.repository.ConditionsChecker
+import com.yandex.divpro.repository.ConditionsRepository
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalServer
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class DivProTest {
+
+    private val server = LocalServer()
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() = server.close()
+
+    private fun card(text: String) = JSONObject().put("card", JSONObject("""{"log_id": "$text", "states": [{"state_id": 0,
+        "div": {"type": "text", "text": "$text", "action": {"log_id": "a", "url": "div-screen://close"}}}]}"""))
+
+    private fun screen(id: String, trigger: String, extra: String = "") = JSONObject("""{"type": "fullscreen", "id": "$id",
+        "triggers": [$trigger], "log_urls": {"show": "${server.baseUrl}/log/$id/show", "close": "${server.baseUrl}/log/$id/close"} $extra}""")
+        .put("payloads", JSONArray().put(card(id)))
+
+    /** Publications with a config, without which a response is stored but never used. */
+    private fun publish(vararg screens: JSONObject) {
+        val file = File.createTempFile("publications", ".json").apply { deleteOnExit() }
+        file.writeText(JSONObject().put("screens", JSONArray(screens.toList())).put("config", JSONObject()).toString())
+        server.publications = "/v1/publications" to file
+    }
+
+    private fun params(flags: Array<String>? = null, local: JSONObject? = null) = DivProParams(
+        url = "${server.baseUrl}/v1/publications/", appKey = "key", appVersion = "2.0", flags = flags, testEnvironment = true,
+        localData = local?.let { object : DivProDataProvider { override fun getJsonData() = it } })
+
+    private fun start(params: DivProParams = params()) = DivPro(app, params).also {
+        it.setActivity(activity)
+        waitFor(1000)
+    }
+
+    private fun waitFor(millis: Long) = repeat((millis / 10).toInt()) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    }
+
+    /** The text of the card shown over the activity, after the call has had its time. */
+    private fun shownAfter(call: () -> Unit): String? {
+        call()
+        waitFor(300)
+        val screen = (activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG") ?: return null
+        return (screen as Div2View).text.toString()
+    }
+
+    private fun back() = shownAfter { activity.onBackPressedDispatcher.onBackPressed() }
+
+    private fun logs() = server.requests.map { it.uri }.filter { it.startsWith("/log/") }
+
+    @Test
+    fun triggersShowTheirScreensByPriority() {
+        publish(screen("start_low", """{"type": "on_start"}""", """, "priority": 1"""),
+            screen("start_high", """{"type": "on_start"}""", """, "priority": 5"""),
+            screen("event", """{"type": "on_event", "event_id": "buy"}"""),
+            screen("url", """{"type": "on_url", "url": "https://e.test/x"}"""))
+        val divPro = start()
+        assertEquals("start_high", shownAfter { divPro.onStart() })
+        assertNull(back())
+        assertEquals("event", shownAfter { divPro.onEvent("buy") })
+        assertNull(back())
+        assertEquals("url", shownAfter { divPro.onUrl(Uri.parse("https://e.test/x")) })
+        assertNull(back())
+        assertNull(shownAfter { divPro.onEvent("sell") })
+        assertNull(shownAfter { divPro.onUrl(Uri.parse("https://e.test/y")) })
+        assertEquals(listOf("/log/start_high/show", "/log/start_high/close", "/log/event/show", "/log/event/close",
+            "/log/url/show", "/log/url/close"), logs())
+    }
+
+    @Test
+    fun backOrCloseActionHidesScreenAndCountsShow() {
+        publish(screen("once", """{"type": "on_event", "event_id": "e"}"""),
+            screen("twice", """{"type": "on_event", "event_id": "f"}""", """, "show_count": 1"""))
+        val divPro = start()
+        assertEquals("once", shownAfter { divPro.onEvent("e") })
+        assertNull(back())
+        assertNull(shownAfter { divPro.onEvent("e") })
+
+        assertEquals("twice", shownAfter { divPro.onEvent("f") })
+        assertNull(shownAfter {
+            ((activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG")).performClick()
+        })
+        assertEquals("twice", shownAfter { divPro.onEvent("f") })
+        assertNull(back())
+        assertNull(shownAfter { divPro.onEvent("f") })
+        assertEquals(listOf("/log/once/show", "/log/once/close", "/log/twice/show", "/log/twice/close",
+            "/log/twice/show", "/log/twice/close"), logs())
+    }
+
+    @Test
+    fun localDataIsUsedBeforeFirstServerAnswer() {
+        val local = JSONObject().put("screens", JSONArray().put(screen("local", """{"type": "on_event", "event_id": "e"}""")))
+        val divPro = start(params(local = local))
+        assertEquals("local", shownAfter { divPro.onEvent("e") })
+        assertNull(back())
+
+        publish(screen("server", """{"type": "on_event", "event_id": "e"}"""))
+        divPro.onRequestsAllowed()
+        waitFor(1000)
+        assertEquals("server", shownAfter { divPro.onEvent("e") })
+    }
+
+    @Test
+    fun requestUrlAndFlagsHeader() {
+        publish()
+        val divPro = start(params(flags = arrayOf("a", "b")))
+        divPro.updateFlags(arrayOf("c"), scheduleRequestImmediately = true)
+        waitFor(1000)
+        val requests = server.requests.filter { it.uri.startsWith("/v1/publications/key?") }
+        assertEquals(2, requests.size)
+        val query = Uri.parse(requests[0].uri)
+        assertEquals("android", query.getQueryParameter("platform"))
+        assertEquals("2.0", query.getQueryParameter("app_version"))
+        assertEquals("fullscreen,story,widget", query.getQueryParameter("filter_type"))
+        assertEquals("1", query.getQueryParameter("test"))
+        assertEquals(listOf("a;b;no_flex;no_lottie", "c;no_flex;no_lottie"), requests.map { it.headers["x-divpro-flags"] })
+    }
+
+    private val parser = DivParser(ParsingErrorLogger.LOG)
+
+    private fun metadata(json: String) =
+        parser.parseScreenMetadata(Screen.fromJson(DivParsingEnvironment(ParsingErrorLogger.LOG), screen("s", """{"type": "on_start"}""", json)))
+
+    @Test
+    fun conditionsOfScreens() {
+        val repository = ConditionsRepository(app, params())
+        val checker = ConditionsChecker(repository)
+        val start = DivProTrigger.OnStart
+        val now = System.currentTimeMillis()
+        val seconds = now / 1000
+        val dayMillis = now % 86_400_000
+
+        assertTrue(checker.checkMetadata(metadata(""), start))
+        assertFalse(checker.checkMetadata(metadata(""), DivProTrigger.OnEvent("e")))
+        assertFalse(checker.checkMetadata(metadata(""", "start_date": ${seconds + 100}"""), start))
+        assertTrue(checker.checkMetadata(metadata(""", "start_date": ${seconds - 100}, "expiry_date": ${seconds + 100}"""), start))
+        assertFalse(checker.checkMetadata(metadata(""", "expiry_date": ${seconds - 100}"""), start))
+        val around = """, "allowed_time_intervals": [{"min_time_of_day": ${dayMillis - 60_000}, "max_time_of_day": ${dayMillis + 60_000}}]"""
+        val later = """, "allowed_time_intervals": [{"min_time_of_day": ${dayMillis + 60_000}, "max_time_of_day": ${dayMillis + 120_000}}]"""
+        assertTrue(checker.checkMetadata(metadata(around), start))
+        assertFalse(checker.checkMetadata(metadata(later), start))
+
+        repository.incrementShownTimes("s")
+        assertFalse(checker.checkMetadata(metadata(""), start))
+        assertTrue(checker.checkMetadata(metadata(""", "show_count": 1"""), start))
+        repository.resetShownTimes("s")
+
+        repository.saveConfig(DivProConfig(intervalBetweenShowingOnStart = 3600))
+        repository.setLastTimeShownOnStart(now)
+        assertFalse(checker.checkMetadata(metadata(""), start))
+        assertTrue(checker.checkMetadata(metadata(""", "ignore_interval_between_showing": true"""), start))
+        repository.saveConfig(DivProConfig(intervalBetweenShowingOnStart = 0))
+        assertTrue(checker.checkMetadata(metadata(""), start))
+    }
+
+    @Test
+    fun eachScreenTypeIsParsedAndBadScreenRefused() {
+        val screens = JSONArray()
+            .put(screen("full", """{"type": "on_start"}"""))
+            .put(screen("story", """{"type": "on_event", "event_id": "e"}""").put("type", "story").put("payloads", JSONArray().put(card("1")).put(card("2"))))
+            .put(JSONObject().put("type", "widget").put("id", "w").put("place_id", "feed").put("payload", card("w")))
+            .put(JSONObject().put("type", "flex").put("id", "f").put("triggers", JSONArray().put(JSONObject().put("type", "on_start"))))
+            .put(screen("no_triggers", "").put("triggers", JSONArray()))
+            .put(screen("", """{"type": "on_start"}"""))
+            .put(screen("bad_type", """{"type": "on_start"}""").put("type", "banner"))
+        val data = parser.parseDivProData(JSONObject().put("screens", screens).put("config", JSONObject().put("interval_between_showing_on_start", 60)))!!
+        assertEquals(listOf("full", "story", "w", "f"), data.screens!!.map { it.value().id })
+        assertEquals(listOf(Screen.FullscreenCase::class, Screen.StoryCase::class, Screen.WidgetCase::class, Screen.Flex::class),
+            data.screens!!.map { it::class })
+        assertEquals(2, (data.screens!![1] as Screen.StoryCase).value.payloads.size)
+        assertEquals(60L, data.config!!.intervalBetweenShowingOnStart)
+    }
+}
