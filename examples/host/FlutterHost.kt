@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import com.syravik.camera_kit.CameraKitPlugin
 import com.yandex.appmetrica_internal_plugin.appmetrica_internal_plugin.AppMetricaInternalPlugin
+import expert.cm.divkitpro.cme_divkitpro.CmeDivkitproPlugin
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -34,7 +35,7 @@ class FlutterHost(private val activity: Activity?) {
 
     val messenger = LocalBinaryMessenger()
     val registry = PlatformViewRegistry()
-    val plugins: List<FlutterPlugin> = listOf(CameraKitPlugin(), AppMetricaInternalPlugin())
+    val plugins: List<FlutterPlugin> = listOf(CameraKitPlugin(), AppMetricaInternalPlugin(), CmeDivkitproPlugin())
     private val views = mutableMapOf<Int, PlatformView>()
     private val dart = messenger.peer
 

@@ -2,7 +2,10 @@ package host
 
 import android.hardware.camera2.CameraCharacteristics
 import android.util.SizeF
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import com.yandex.div.core.view2.Div2View
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -10,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import stubs.server.LocalServer
 import java.io.File
 
 /**
@@ -21,6 +25,8 @@ import java.io.File
  *   {"listen": channel}                   prints the channel's events from then on
  *   {"view": type, "id": n, "arguments"}  creates a platform view;  {"dispose": n} disposes it
  *   {"wait": ms}                          lets time pass
+ *   {"publications": file}                starts the local server with these divpro publications;
+ *                                         "$SERVER" in arguments is then its address
  * In arguments and messages, {"@entries": [[key, value], ...]} is a map whose keys need not be
  * strings.
  */
@@ -33,6 +39,21 @@ class FlutterHostExample {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val host = FlutterHost(activity)
         println("attached: ${host.plugins.joinToString { it.javaClass.simpleName }}")
+        try {
+            play(steps, host, activity)
+        } finally {
+            server?.let { server ->
+                println("The server received:")
+                server.requests.forEach { println("  ${it.method} ${it.uri}") }
+                server.close()
+            }
+        }
+    }
+
+    private var server: LocalServer? = null
+    private var shownScreen: View? = null
+
+    private fun play(steps: JSONArray, host: FlutterHost, activity: FragmentActivity) {
         for (i in 0 until steps.length()) {
             val step = steps.getJSONObject(i)
             println("> $step")
@@ -59,9 +80,23 @@ class FlutterHostExample {
                 }
                 step.has("dispose") -> host.disposeView(step.getInt("dispose")).also { println("  disposed") }
                 step.has("wait") -> host.waitFor(step.getLong("wait"))
+                step.has("publications") -> server = LocalServer().apply {
+                    publications = "/v1/publications" to File(step.getString("publications"))
+                }
                 else -> error("Unknown step: $step")
             }
             printCameraLog()
+            printShownScreen(host, activity)
+        }
+    }
+
+    /** Prints the divpro screen over the activity when it changes. */
+    private fun printShownScreen(host: FlutterHost, activity: FragmentActivity) {
+        host.waitFor(300)
+        val screen = (activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG")
+        if (screen !== shownScreen) {
+            println("  activity shows: ${(screen as? Div2View)?.let { "'${it.text}' (${it.logId})" } ?: screen?.javaClass?.simpleName ?: "nothing"}")
+            shownScreen = screen
         }
     }
 
@@ -99,6 +134,7 @@ class FlutterHostExample {
             (toKotlin(value.get("@entries")) as List<*>).associate { (it as List<*>)[0] to it[1] }
         } else value.keys().asSequence().associateWith { toKotlin(value.get(it)) }
         is JSONArray -> (0 until value.length()).map { toKotlin(value.get(it)) }
+        is String -> server?.let { value.replace("\$SERVER", it.baseUrl) } ?: value
         else -> value
     }
 }

@@ -33,14 +33,11 @@ fun MethodCall.intoDivProParams(packageInfo: PackageInfo): DivProParams {
         argument("isTestEnvironment") // returns Boolean?
             ?: throw InvalidTestEnvironmentArgumentException()
 
-    // versionName!! throws NullPointerException when the package has no version name. cacheTime
-    // and isLocalFontCache are fixed here, not read from the call.
+    // versionName!! throws NullPointerException when the package has no version name.
     return DivProParams(
         appVersion = packageInfo.versionName!!,
-        key = key,
-        serverUrl = serverUrl,
-        isTestEnvironment = isTestEnvironment,
-        cacheTime = 60,
-        isLocalFontCache = true
+        appKey = key,
+        url = serverUrl,
+        testEnvironment = isTestEnvironment
     );
 }
