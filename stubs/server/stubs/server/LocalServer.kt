@@ -4,8 +4,9 @@
  * picks a free one). It takes the uploads as they come (POST with a form-encoded payload) and
  * answers each with postStatus; it serves the divpro publications of a JSON file for
  * GET <base path>/<app key>, keeping only the screens whose type the request's filter_type names;
- * "$SERVER" in that file stands for the server's own address. It answers every other GET (log urls,
- * images) with 200. It records the requests and prints each. The same handler serves TLS on a second port (the
+ * "$SERVER" in that file stands for the server's own address. A GET of a path in bodies gets that
+ * body, cacheable for an hour; a GET of a .png path gets a small solid image; every other GET (log
+ * urls) gets an empty 200. It records the requests and prints each. The same handler serves TLS on a second port (the
  * setting server.tlsPort) with the key in server.p12, whose certificate is res/raw/bundled_cert.
  */
 package stubs.server
@@ -47,6 +48,9 @@ class LocalServer(
     @Volatile
     var publications: Pair<String, File>? = null
 
+    /** Bodies served for GET by path. */
+    val bodies: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
     /** The status that a POST is answered with. */
     @Volatile
     var postStatus = 200
@@ -78,16 +82,17 @@ class LocalServer(
         requests.add(request)
         val path = exchange.requestURI.path
         val served = publications?.takeIf { (base, _) -> request.method == "GET" && path.startsWith("$base/") }
-        val body = served?.let { (_, file) -> filtered(file, exchange.requestURI.rawQuery) }
+        val body = served?.let { (_, file) -> filtered(file, exchange.requestURI.rawQuery).toByteArray() }
+            ?: bodies[path]?.toByteArray()?.also { exchange.responseHeaders.add("Cache-Control", "max-age=3600") }
+            ?: if (request.method == "GET" && path.endsWith(".png")) IMAGE else null
         val status = if (request.method == "POST") postStatus else 200
-        println("server: ${request.method} ${request.uri} -> $status ${request.body}${body?.let { " (publications)" } ?: ""}")
+        val flags = request.headers["x-divpro-flags"]?.let { " [flags $it]" } ?: ""
+        println("server: ${request.method} ${request.uri} -> $status ${request.body}${served?.let { " (publications)" } ?: ""}$flags")
         if (body == null) {
             exchange.sendResponseHeaders(status, -1)
         } else {
-            val bytes = body.toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(status, bytes.size.toLong())
-            exchange.responseBody.write(bytes)
+            exchange.sendResponseHeaders(status, body.size.toLong())
+            exchange.responseBody.write(body)
         }
     }
 
@@ -114,5 +119,12 @@ class LocalServer(
     private companion object {
         const val KEY_STORE = "stubs/server/server.p12"
         val PASSWORD = "changeit".toCharArray()
+
+        /** A 4 by 4 solid orange PNG. */
+        val IMAGE: ByteArray = java.io.ByteArrayOutputStream().also { out ->
+            val image = java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            for (x in 0 until 4) for (y in 0 until 4) image.setRGB(x, y, 0xFF8800)
+            javax.imageio.ImageIO.write(image, "png", out)
+        }.toByteArray()
     }
 }

@@ -50,19 +50,26 @@ class CameraKitTest {
         assertEquals(false, replied)
     }
 
+    /** CameraX opens and closes the camera on its own threads: waits up to 5 s for the state. */
+    private fun awaitState(state: androidx.lifecycle.LiveData<CameraState>, expected: CameraState.Type): CameraState.Type? {
+        repeat(100) {
+            if (state.value?.type == expected) return expected
+            host.waitFor(50)
+        }
+        return state.value?.type
+    }
+
     @Test
     fun cameraViewShowsBackCameraUntilDisposed() {
         FlutterHost.registerCamera("0", LENS_FACING_BACK, floatArrayOf(4f), sensor)
         val view = host.createView("camera_kit", 7)
-        host.waitFor(200)
         assertSame(activity, view.view.context)
         assertTrue(view.view.isAttachedToWindow)
         val cameraInfo = ProcessCameraProvider.getInstance(activity).get().availableCameraInfos.single()
-        assertEquals(CameraState.Type.OPEN, cameraInfo.cameraState.value!!.type)
+        assertEquals(CameraState.Type.OPEN, awaitState(cameraInfo.cameraState, CameraState.Type.OPEN))
 
         host.disposeView(7)
-        host.waitFor(200)
-        assertEquals(CameraState.Type.CLOSED, cameraInfo.cameraState.value!!.type)
+        assertEquals(CameraState.Type.CLOSED, awaitState(cameraInfo.cameraState, CameraState.Type.CLOSED))
         assertNull(view.view.parent)
     }
 

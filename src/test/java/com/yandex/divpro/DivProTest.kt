@@ -19,7 +19,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,15 +68,18 @@ class DivProTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
     }
 
-    /** The text of the card shown over the activity, after the call has had its time. */
-    private fun shownAfter(call: () -> Unit): String? {
+    private fun shown(): String? =
+        ((activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG") as Div2View?)?.text?.toString()
+
+    /** Makes the call, then waits up to 3 s for the card with this text (or none) over the activity. */
+    private fun assertShown(expected: String?, call: () -> Unit) {
         call()
         waitFor(300)
-        val screen = (activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG") ?: return null
-        return (screen as Div2View).text.toString()
+        repeat(27) { if (shown() != expected) waitFor(100) }
+        assertEquals(expected, shown())
     }
 
-    private fun back() = shownAfter { activity.onBackPressedDispatcher.onBackPressed() }
+    private fun back() = assertShown(null) { activity.onBackPressedDispatcher.onBackPressed() }
 
     private fun logs() = server.requests.map { it.uri }.filter { it.startsWith("/log/") }
 
@@ -88,14 +90,14 @@ class DivProTest {
             screen("event", """{"type": "on_event", "event_id": "buy"}"""),
             screen("url", """{"type": "on_url", "url": "https://e.test/x"}"""))
         val divPro = start()
-        assertEquals("start_high", shownAfter { divPro.onStart() })
-        assertNull(back())
-        assertEquals("event", shownAfter { divPro.onEvent("buy") })
-        assertNull(back())
-        assertEquals("url", shownAfter { divPro.onUrl(Uri.parse("https://e.test/x")) })
-        assertNull(back())
-        assertNull(shownAfter { divPro.onEvent("sell") })
-        assertNull(shownAfter { divPro.onUrl(Uri.parse("https://e.test/y")) })
+        assertShown("start_high") { divPro.onStart() }
+        back()
+        assertShown("event") { divPro.onEvent("buy") }
+        back()
+        assertShown("url") { divPro.onUrl(Uri.parse("https://e.test/x")) }
+        back()
+        assertShown(null) { divPro.onEvent("sell") }
+        assertShown(null) { divPro.onUrl(Uri.parse("https://e.test/y")) }
         assertEquals(listOf("/log/start_high/show", "/log/start_high/close", "/log/event/show", "/log/event/close",
             "/log/url/show", "/log/url/close"), logs())
     }
@@ -105,17 +107,15 @@ class DivProTest {
         publish(screen("once", """{"type": "on_event", "event_id": "e"}"""),
             screen("twice", """{"type": "on_event", "event_id": "f"}""", """, "show_count": 1"""))
         val divPro = start()
-        assertEquals("once", shownAfter { divPro.onEvent("e") })
-        assertNull(back())
-        assertNull(shownAfter { divPro.onEvent("e") })
+        assertShown("once") { divPro.onEvent("e") }
+        back()
+        assertShown(null) { divPro.onEvent("e") }
 
-        assertEquals("twice", shownAfter { divPro.onEvent("f") })
-        assertNull(shownAfter {
-            ((activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG")).performClick()
-        })
-        assertEquals("twice", shownAfter { divPro.onEvent("f") })
-        assertNull(back())
-        assertNull(shownAfter { divPro.onEvent("f") })
+        assertShown("twice") { divPro.onEvent("f") }
+        assertShown(null) { (activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG").performClick() }
+        assertShown("twice") { divPro.onEvent("f") }
+        back()
+        assertShown(null) { divPro.onEvent("f") }
         assertEquals(listOf("/log/once/show", "/log/once/close", "/log/twice/show", "/log/twice/close",
             "/log/twice/show", "/log/twice/close"), logs())
     }
@@ -124,13 +124,13 @@ class DivProTest {
     fun localDataIsUsedBeforeFirstServerAnswer() {
         val local = JSONObject().put("screens", JSONArray().put(screen("local", """{"type": "on_event", "event_id": "e"}""")))
         val divPro = start(params(local = local))
-        assertEquals("local", shownAfter { divPro.onEvent("e") })
-        assertNull(back())
+        assertShown("local") { divPro.onEvent("e") }
+        back()
 
         publish(screen("server", """{"type": "on_event", "event_id": "e"}"""))
         divPro.onRequestsAllowed()
         waitFor(1000)
-        assertEquals("server", shownAfter { divPro.onEvent("e") })
+        assertShown("server") { divPro.onEvent("e") }
     }
 
     @Test

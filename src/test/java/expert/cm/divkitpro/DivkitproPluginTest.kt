@@ -35,20 +35,26 @@ class DivkitproPluginTest {
     private fun shown(): String? =
         ((activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG") as Div2View?)?.text?.toString()
 
+    /** Waits up to 3 s for the card with this text over the activity. */
+    private fun assertShown(expected: String) {
+        repeat(30) { if (shown() != expected) host.waitFor(100) }
+        assertEquals(expected, shown())
+    }
+
     @Test
     fun callsShowTheirScreensAndEventsArriveAfterDownload() {
         val events = mutableListOf<Any?>()
         host.listen("divkitpro/events") { events.add(it) }
         assertEquals(listOf(null), call("initialize", arguments))
-        host.waitFor(1000)
+        repeat(30) { if (events.isEmpty()) host.waitFor(100) }
         assertEquals(listOf(listOf(listOf("purchase"))), events)
 
         assertEquals(listOf(null), call("onStart"))
-        assertEquals("Welcome!", shown())
+        assertShown("Welcome!")
         assertEquals(listOf(null), call("onEvent", mapOf("event" to "purchase")))
-        assertEquals("Thanks for the purchase", shown())
+        assertShown("Thanks for the purchase")
         assertEquals(listOf(null), call("onUrl", mapOf("url" to "https://example.test/catalog")))
-        assertEquals("Catalog tips", shown())
+        assertShown("Catalog tips")
         assertEquals(listOf("/log/welcome/show", "/log/welcome/close", "/log/promo/show", "/log/promo/close", "/log/catalog/show"),
             server.requests.map { it.uri }.filter { it.startsWith("/log/") })
     }

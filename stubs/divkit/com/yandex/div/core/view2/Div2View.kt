@@ -54,6 +54,7 @@ class Div2View(private val divContext: Div2Context) : FrameLayout(divContext), D
                 divContext.divConfiguration.actionHandler.handleAction(action, this)
             }
         })
+        isClickable = action != null
         if (isAttachedToWindow) reportShown()
         return true
     }

@@ -10,6 +10,7 @@ import kotlin.math.abs
 /**
  * Shows one story page at a time and turns touches into gestures: a tap on the left third or on
  * the rest, and a drag along the axis it started on, as the distance from the touch-down point.
+ * It sees every touch, also those that the page's views handle.
  */
 class StoriesPagerView(context: Context) : FrameLayout(context) {
 
@@ -58,12 +59,13 @@ class StoriesPagerView(context: Context) : FrameLayout(context) {
         addView(page, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    override fun onTouchEvent(event: MotionEvent): Boolean {
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {
             horizontalDrag = null
             listeners.toList().forEach { it.onGestureStart() }
         }
         detector.onTouchEvent(event)
+        super.dispatchTouchEvent(event)
         if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
             listeners.toList().forEach { it.onGestureEnd() }
         }
