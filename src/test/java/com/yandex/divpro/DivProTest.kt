@@ -1,11 +1,8 @@
 package com.yandex.divpro
 
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.FragmentActivity
-import com.yandex.div.core.view2.Div2View
 import com.yandex.div.data.DivParsingEnvironment
 import com.yandex.div.json.ParsingErrorLogger
 import com.yandex.divpro.core.DivProTrigger
@@ -16,72 +13,15 @@ import com.yandex.divpro.repository.ConditionsChecker
 import com.yandex.divpro.repository.ConditionsRepository
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
-import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class DivProTest {
-
-    private val server = LocalServer()
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun stop() = server.close()
-
-    private fun card(text: String) = JSONObject().put("card", JSONObject("""{"log_id": "$text", "states": [{"state_id": 0,
-        "div": {"type": "text", "text": "$text", "action": {"log_id": "a", "url": "div-screen://close"}}}]}"""))
-
-    private fun screen(id: String, trigger: String, extra: String = "") = JSONObject("""{"type": "fullscreen", "id": "$id",
-        "triggers": [$trigger], "log_urls": {"show": "${server.baseUrl}/log/$id/show", "close": "${server.baseUrl}/log/$id/close"} $extra}""")
-        .put("payloads", JSONArray().put(card(id)))
-
-    /** Publications with a config, without which a response is stored but never used. */
-    private fun publish(vararg screens: JSONObject) {
-        val file = File.createTempFile("publications", ".json").apply { deleteOnExit() }
-        file.writeText(JSONObject().put("screens", JSONArray(screens.toList())).put("config", JSONObject()).toString())
-        server.publications = "/v1/publications" to file
-    }
-
-    private fun params(flags: Array<String>? = null, local: JSONObject? = null) = DivProParams(
-        url = "${server.baseUrl}/v1/publications/", appKey = "key", appVersion = "2.0", flags = flags, testEnvironment = true,
-        localData = local?.let { object : DivProDataProvider { override fun getJsonData() = it } })
-
-    private fun start(params: DivProParams = params()) = DivPro(app, params).also {
-        it.setActivity(activity)
-        waitFor(1000)
-    }
-
-    private fun waitFor(millis: Long) = repeat((millis / 10).toInt()) {
-        Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-    }
-
-    private fun shown(): String? =
-        ((activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG") as Div2View?)?.text?.toString()
-
-    /** Makes the call, then waits up to 3 s for the card with this text (or none) over the activity. */
-    private fun assertShown(expected: String?, call: () -> Unit) {
-        call()
-        waitFor(300)
-        repeat(27) { if (shown() != expected) waitFor(100) }
-        assertEquals(expected, shown())
-    }
-
-    private fun back() = assertShown(null) { activity.onBackPressedDispatcher.onBackPressed() }
-
-    private fun logs() = server.requests.map { it.uri }.filter { it.startsWith("/log/") }
+class DivProTest : DivProTestBase() {
 
     @Test
     fun triggersShowTheirScreensByPriority() {

@@ -1,0 +1,73 @@
+package com.yandex.divpro
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.yandex.div.core.view2.Div2View
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalServer
+import java.io.File
+import java.time.Duration
+
+/** The local server, an activity and DivPro as a host app joins them, for the divpro tests. */
+abstract class DivProTestBase {
+
+    protected val server = LocalServer()
+    protected val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    protected val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() = server.close()
+
+    protected fun card(text: String) = JSONObject().put("card", JSONObject("""{"log_id": "$text", "states": [{"state_id": 0,
+        "div": {"type": "text", "text": "$text", "action": {"log_id": "a", "url": "div-screen://close"}}}]}"""))
+
+    protected fun screen(id: String, trigger: String, extra: String = "") = JSONObject("""{"type": "fullscreen", "id": "$id",
+        "triggers": [$trigger], "log_urls": {"show": "${server.baseUrl}/log/$id/show", "close": "${server.baseUrl}/log/$id/close"} $extra}""")
+        .put("payloads", JSONArray().put(card(id)))
+
+    /** Publications with a config, without which a response is stored but never used. */
+    protected fun publish(vararg screens: JSONObject) {
+        val file = File.createTempFile("publications", ".json").apply { deleteOnExit() }
+        file.writeText(JSONObject().put("screens", JSONArray(screens.toList())).put("config", JSONObject()).toString())
+        server.publications = "/v1/publications" to file
+    }
+
+    protected fun params(flags: Array<String>? = null, local: JSONObject? = null) = DivProParams(
+        url = "${server.baseUrl}/v1/publications/", appKey = "key", appVersion = "2.0", flags = flags, testEnvironment = true,
+        localData = local?.let { object : DivProDataProvider { override fun getJsonData() = it } })
+
+    /** A DivPro with the activity set, once its first request has been answered and stored. */
+    protected fun start(params: DivProParams = params(), lottie: DivProLottie? = null) = DivPro(app, params, lottie = lottie).also {
+        it.setActivity(activity)
+        repeat(50) { if (server.requests.isEmpty()) waitFor(100) }
+        waitFor(700)
+    }
+
+    protected fun waitFor(millis: Long) = repeat((millis / 10).toInt()) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    }
+
+    protected fun shown(): String? =
+        ((activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG") as? Div2View)?.text?.toString()
+
+    /** Makes the call, then waits up to 3 s for the card with this text (or none) over the activity. */
+    protected fun assertShown(expected: String?, call: () -> Unit) {
+        call()
+        waitFor(300)
+        repeat(27) { if (shown() != expected) waitFor(100) }
+        assertEquals(expected, shown())
+    }
+
+    protected fun back() = assertShown(null) { activity.onBackPressedDispatcher.onBackPressed() }
+
+    protected fun logs() = server.requests.map { it.uri }.filter { it.startsWith("/log/") }
+}
