@@ -62,6 +62,12 @@ class DivProJobsTest : DivProTestBase() {
     /** The shown slide of the stories screen. */
     private fun slideShown() = find(activity.window.decorView) { it is Div2View && it.isShown }?.let { (it as Div2View).text.toString() }
 
+    /** Waits up to 3 s for the stories screen to show the slide. */
+    private fun awaitSlide(expected: String) {
+        repeat(30) { if (slideShown() != expected) waitFor(100) }
+        assertEquals(expected, slideShown())
+    }
+
     private fun touch(x: Float, dragDown: Float = 0f) {
         val pager = pager()
         val time = SystemClock.uptimeMillis()
@@ -77,8 +83,7 @@ class DivProJobsTest : DivProTestBase() {
         publish(event("tour", slide("slide1"), slide("slide2", "div-screen://next_slide"), slide("slide3"), type = "story", extra = """, "show_count": 1"""))
         val divPro = start()
         divPro.onEvent("tour")
-        waitFor(500)
-        assertEquals("slide1", slideShown())
+        awaitSlide("slide1")
         touch(0.9f)
         assertEquals("slide2", slideShown())
         touch(0.1f)
@@ -93,8 +98,7 @@ class DivProJobsTest : DivProTestBase() {
         assertEquals(null, shown())
 
         divPro.onEvent("tour")
-        waitFor(500)
-        assertEquals("slide1", slideShown())
+        awaitSlide("slide1")
         waitFor(7000)
         assertEquals("slide2", slideShown())
         touch(0.5f, dragDown = 0.5f)
@@ -142,7 +146,7 @@ class DivProJobsTest : DivProTestBase() {
         assertEquals(listOf("div-screen://close"), handled)
 
         val widgets = divPro.getWidgets("feed")
-        waitFor(500)
+        repeat(30) { if (widgets.value.isEmpty()) waitFor(100) }
         widgets.value.single { it.metadata.id == "widget_x" }.let { widget ->
             Div2View(divPro.getDiv2Context()!!).apply { setData(widget.divData, com.yandex.div.DivDataTag("widget_x")) }.performClick()
         }
@@ -158,12 +162,12 @@ class DivProJobsTest : DivProTestBase() {
             widget("widget_c", "feed", 1, 5), widget("widget_z", "other", 1, 0))
         val divPro = start()
         val flow = divPro.getWidgets("feed")
-        waitFor(500)
+        repeat(30) { if (flow.value.isEmpty()) waitFor(100) }
         assertEquals(listOf("widget_c", "widget_b", "widget_a"), flow.value.map { it.metadata.id })
 
         var feed: ViewGroup? = null
         divPro.getWidgetsFeed("feed", DivProFeedParams(innerOffset = 8f, startOffset = 16f, endOffset = 24f)) { feed = it }
-        waitFor(500)
+        repeat(30) { if (feed == null) waitFor(100) }
         val recycler = feed as RecyclerView
         activity.addContentView(recycler, ViewGroup.LayoutParams(-1, -2))
         waitFor(500)

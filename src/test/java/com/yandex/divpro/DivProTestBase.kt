@@ -44,11 +44,20 @@ abstract class DivProTestBase {
         url = "${server.baseUrl}/v1/publications/", appKey = "key", appVersion = "2.0", flags = flags, testEnvironment = true,
         localData = local?.let { object : DivProDataProvider { override fun getJsonData() = it } })
 
-    /** A DivPro with the activity set, once its first request has been answered and stored. */
+    /** A DivPro with the activity set, once the screens of its first answer are stored (up to 5 s). */
     protected fun start(params: DivProParams = params(), lottie: DivProLottie? = null) = DivPro(app, params, lottie = lottie).also {
+        var stored = false
+        val observer = object : ContentReceivedObserver {
+            override fun onEvent(eventIds: Set<String>) { stored = true }
+            override fun onUrl(urls: Set<android.net.Uri>) { stored = true }
+            override fun onWidgets(placeIds: Set<String>) { stored = true }
+            override fun onStart() { stored = true }
+        }
+        it.addContentObserver(observer)
         it.setActivity(activity)
-        repeat(50) { if (server.requests.isEmpty()) waitFor(100) }
-        waitFor(700)
+        repeat(50) { if (!stored) waitFor(100) }
+        it.removeContentObserver(observer)
+        waitFor(300)
     }
 
     protected fun waitFor(millis: Long) = repeat((millis / 10).toInt()) {
