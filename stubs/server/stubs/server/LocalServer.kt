@@ -6,8 +6,9 @@
  * GET <base path>/<app key>, keeping only the screens whose type the request's filter_type names;
  * "$SERVER" in that file stands for the server's own address. A GET of a path in bodies gets that
  * body, cacheable for an hour; a GET of a .png path gets a small solid image; every other GET (log
- * urls) gets an empty 200. It records the requests and prints each. The same handler serves TLS on a second port (the
- * setting server.tlsPort) with the key in server.p12, whose certificate is res/raw/bundled_cert.
+ * urls) gets an empty 200. It records the requests and prints each. The same handler serves TLS on
+ * a second port (the setting server.tlsPort) with the key in server.p12, whose certificate is
+ * res/raw/bundled_cert.
  */
 package stubs.server
 
@@ -20,12 +21,13 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyStore
-import org.json.JSONArray
-import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
+import org.json.JSONArray
+import org.json.JSONObject
 
 class LocalServer(
     port: Int = System.getProperty("server.port", "0").toInt(),
@@ -49,7 +51,7 @@ class LocalServer(
     var publications: Pair<String, File>? = null
 
     /** Bodies served for GET by path. */
-    val bodies: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+    val bodies: MutableMap<String, String> = ConcurrentHashMap()
 
     /** The status that a POST is answered with. */
     @Volatile
