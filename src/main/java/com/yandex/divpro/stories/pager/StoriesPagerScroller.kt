@@ -2,6 +2,7 @@ package com.yandex.divpro.stories.pager
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
+import android.view.View
 import com.yandex.divpro.stories.StoriesAnimatorFactory
 
 private const val SCROLL_DURATION_MS = 300L
@@ -30,17 +31,20 @@ class StoriesPagerScroller(
         listeners -= listener
     }
 
-    /** Runs onProgress with the fraction from 0 to 1 over the move, then onEnd. */
-    fun scroll(onProgress: (Float) -> Unit, onEnd: () -> Unit) {
+    /**
+     * Runs onProgress with the page shown when the move starts and the fraction from 0 to 1 over the
+     * move, then onEnd.
+     */
+    fun scroll(onProgress: (View, Float) -> Unit, onEnd: () -> Unit) {
+        val page = viewProvider.pagerView.getChildAt(0)
         isScrollInProgress = true
         animatorFactory.createValueAnimator().apply {
             setFloatValues(0f, 1f)
             duration = SCROLL_DURATION_MS
-            addUpdateListener { onProgress(it.animatedValue as Float) }
+            addUpdateListener { animator -> page?.let { onProgress(it, animator.animatedValue as Float) } }
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     onEnd()
-                    viewProvider.pagerView.getChildAt(0)?.let { StoriesPagerTransformer().transformPage(it, 0f) }
                     isScrollInProgress = false
                 }
             })

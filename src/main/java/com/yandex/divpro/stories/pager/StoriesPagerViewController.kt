@@ -34,14 +34,16 @@ class StoriesPagerViewController(
     }
 
     private fun moveTo(target: Int) {
-        val page = viewProvider.pagerView.getChildAt(0)
         val direction = if (target > position) -1f else 1f
-        scroller.scroll({ fraction -> page?.let { transformer.transformPage(it, direction * fraction) } }) { show(target) }
+        scroller.scroll({ page, fraction -> transformer.transformPage(page, direction * fraction) }) { show(target) }
     }
 
+    /** Shows the story at the target in its place, undoing a move that a page was left in. */
     private fun show(target: Int) {
         position = target
-        viewProvider.pagerView.setPage(adapter.select(target))
+        val page = adapter.select(target)
+        transformer.transformPage(page, 0f)
+        viewProvider.pagerView.setPage(page)
         adapter.showSelected()
     }
 }
