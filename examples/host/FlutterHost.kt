@@ -53,7 +53,7 @@ class FlutterHost(private val activity: Activity?) {
     /** Sends a plain message; the reply is what the handler answers. */
     fun send(channel: String, message: Any?, onReply: (Any?) -> Unit) = dart.send(channel, message) { onReply(it) }
 
-    /** Listens on an event channel: each event arrives as [event], an error as [code, message, details]. */
+    /** Listens on an event channel: each event arrives as [event]. */
     fun listen(channel: String, onEvent: (Any?) -> Unit) {
         dart.setMessageHandler(channel) { event, reply -> onEvent(event); reply.reply(null) }
         invoke(channel, "listen") {}

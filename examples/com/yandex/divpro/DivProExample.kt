@@ -33,12 +33,14 @@ import java.time.Duration
  *   widgets <place>       prints the widgets of getWidgets after a moment
  *   feed <place>          puts the getWidgetsFeed view into the activity
  *   theme <light|dark|system> | flags <a,b> [now] | shownOnStart
+ *   pause | resume        moves the activity through onPause or onResume
  * After each call it prints what the activity shows; at the end, what the server received.
  */
 @RunWith(RobolectricTestRunner::class)
 class DivProExample {
 
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val activityController = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    private val activity = activityController.get()
     private var localData: File? = null
     private var divPro: DivPro? = null
 
@@ -75,6 +77,8 @@ class DivProExample {
                     "flags" -> argument.split(" ").let { divPro!!.updateFlags(it[0].split(",").toTypedArray(), it.getOrNull(1) == "now") }
                     "shownOnStart" -> divPro!!.setScreenShownOnStart()
                     "wait" -> waitFor(argument.toLong())
+                    "pause" -> activityController.pause()
+                    "resume" -> activityController.resume()
                     else -> error("Unknown call: $line")
                 }
                 waitFor(300)

@@ -25,8 +25,8 @@ import java.time.Duration
 
 /**
  * The pulse library's example. It reads the input file (-Dinput=...), a line each:
- *   tasks <ms> <ms> ...        posts tasks of these durations to the main looper, watched by
- *                              MainLooperLongTasksMonitor (threshold 50 ms), and tracks TTI
+ *   tasks <ms> <ms> ...        posts tasks of these durations to its own HandlerThread's looper,
+ *                              watched by MainLooperLongTasksMonitor (threshold 50 ms), and tracks TTI
  *   touch <x> <y> [<x2> <y2>]  a tap at (x, y), or a swipe to (x2, y2), for the first input delay
  *   score <value> <value>:<score> ...       the score of the value by the table
  *   total <hot|cold|warm> <metric>=<weight>:<score> ...   the total score of a start
@@ -65,7 +65,11 @@ class PulseExample {
         tracker.start(firstFrame)
         val handler = Handler(thread.looper)
         durations.forEach { duration -> handler.post { SystemClock.sleep(duration) } }
-        shadowOf(thread.looper).idle()
+        // The thread's own loop logs each message for the monitor; waits until it waits again.
+        val done = java.util.concurrent.CountDownLatch(1)
+        handler.post { done.countDown() }
+        done.await(5, java.util.concurrent.TimeUnit.SECONDS)
+        repeat(500) { if (thread.state == Thread.State.RUNNABLE) Thread.sleep(10) }
         looper.idle()
         monitor.longTasks.forEach { println("  long task: start ${it.startTimeMs} ms, ${it.durationMs} ms, ends ${it.endTimeMs} ms") }
         looper.idleFor(Duration.ofMillis(5000))

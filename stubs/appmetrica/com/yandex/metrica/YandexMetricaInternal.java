@@ -1,9 +1,8 @@
 /*
  * Stand-in for the AppMetrica SDK, which no reachable registry serves. It sends nothing anywhere: it
- * keeps the config, the reporters by api key, the environments and the events until they are "sent",
- * records (and prints) everything it is given, makes the device id and uuid once on the device (in
- * its shared preferences) and keeps them, and answers the startup and ads requests from what it
- * holds, on a background thread.
+ * records (and prints) each call as it was given, keeps the config and the reporters by api key,
+ * makes the device id and uuid once on the device (in its shared preferences) and keeps them, and
+ * answers the startup and ads requests from what it holds, on a background thread.
  */
 package com.yandex.metrica;
 
@@ -26,10 +25,7 @@ public final class YandexMetricaInternal {
 
     private static final ExecutorService requests = Executors.newSingleThreadExecutor();
     private static final List<String> record = Collections.synchronizedList(new ArrayList<>());
-    private static final List<String> eventsBuffer = new ArrayList<>();
     private static final Map<String, ReporterInternal> reporters = new LinkedHashMap<>();
-    private static final Map<String, String> appEnvironment = new LinkedHashMap<>();
-    private static final Map<String, String> errorEnvironment = new LinkedHashMap<>();
     private static YandexMetricaInternalConfig config;
     private static AdsIdentifiersResult cachedAdsIdentifiers;
 
@@ -47,30 +43,13 @@ public final class YandexMetricaInternal {
         System.out.println("AppMetrica: " + line);
     }
 
-    private static void event(String line) {
-        synchronized (YandexMetricaInternal.class) {
-            eventsBuffer.add(line);
-        }
-        record(line);
-    }
-
-    @SuppressWarnings("unchecked")
     public static synchronized void initialize(Context context, YandexMetricaInternalConfig newConfig) {
         config = newConfig;
-        Object environment = newConfig.values.get("appEnvironment");
-        if (environment != null) {
-            appEnvironment.putAll((Map<String, String>) environment);
-        }
-        environment = newConfig.values.get("errorEnvironment");
-        if (environment != null) {
-            errorEnvironment.putAll((Map<String, String>) environment);
-        }
-        record("initialize " + newConfig + " on device " + getDeviceId(context) + ", app environment "
-                + appEnvironment + ", error environment " + errorEnvironment);
+        record("initialize " + newConfig + " on device " + getDeviceId(context));
     }
 
     public static synchronized void activateReporter(Context context, ReporterInternalConfig reporterConfig) {
-        reporter(reporterConfig.getApiKey()).activate(reporterConfig);
+        reporter(reporterConfig.getApiKey());
         record("activateReporter " + reporterConfig);
     }
 
@@ -87,17 +66,17 @@ public final class YandexMetricaInternal {
         record("activatePulse " + newPulseConfig);
     }
 
-    public static void reportStatboxEvent(String name, String data) { event("reportStatboxEvent " + name + " " + data); }
-    public static void reportStatboxEvent(String name, Map<String, Object> data) { event("reportStatboxEvent " + name + " " + data); }
-    public static void reportDiagnosticEvent(String name, String data) { event("reportDiagnosticEvent " + name + " " + data); }
-    public static void reportDiagnosticEvent(String name, Map<String, Object> data) { event("reportDiagnosticEvent " + name + " " + data); }
-    public static void reportDiagnosticStatboxEvent(String name, String data) { event("reportDiagnosticStatboxEvent " + name + " " + data); }
+    public static void reportStatboxEvent(String name, String data) { record("reportStatboxEvent " + name + " " + data); }
+    public static void reportStatboxEvent(String name, Map<String, Object> data) { record("reportStatboxEvent " + name + " " + data); }
+    public static void reportDiagnosticEvent(String name, String data) { record("reportDiagnosticEvent " + name + " " + data); }
+    public static void reportDiagnosticEvent(String name, Map<String, Object> data) { record("reportDiagnosticEvent " + name + " " + data); }
+    public static void reportDiagnosticStatboxEvent(String name, String data) { record("reportDiagnosticStatboxEvent " + name + " " + data); }
 
     public static void setUserInfo(UserInfo newUserInfo) {
         record("setUserInfo " + newUserInfo);
     }
 
-    public static void reportUserInfoEvent(UserInfo info) { event("reportUserInfoEvent " + info); }
+    public static void reportUserInfoEvent(UserInfo info) { record("reportUserInfoEvent " + info); }
 
     /**
      * Answers with the identifiers asked for that it holds: "uuid", "device_id", "device_id_hash"
@@ -198,38 +177,20 @@ public final class YandexMetricaInternal {
         return config == null ? null : (Map<String, String>) config.values.get("clids");
     }
 
-    public static synchronized void putAppEnvironmentValue(String key, String value) {
-        putOrRemove(appEnvironment, key, value);
-        record("putAppEnvironmentValue " + key + "=" + value + ", app environment " + appEnvironment);
+    public static void putAppEnvironmentValue(String key, String value) {
+        record("putAppEnvironmentValue " + key + "=" + value);
     }
 
-    public static synchronized void clearAppEnvironment() {
-        appEnvironment.clear();
+    public static void clearAppEnvironment() {
         record("clearAppEnvironment");
     }
 
-    public static synchronized void putErrorEnvironmentValue(String key, String value) {
-        putOrRemove(errorEnvironment, key, value);
-        record("putErrorEnvironmentValue " + key + "=" + value + ", error environment " + errorEnvironment);
+    public static void putErrorEnvironmentValue(String key, String value) {
+        record("putErrorEnvironmentValue " + key + "=" + value);
     }
 
-    /** Puts the value under the key; a null value removes the key. */
-    static void putOrRemove(Map<String, String> map, String key, String value) {
-        if (value == null) {
-            map.remove(key);
-        } else {
-            map.put(key, value);
-        }
-    }
-
-    /** "Sends" the buffered events: nothing leaves the device, the buffer is emptied. */
     public static void sendEventsBuffer() {
-        int count;
-        synchronized (YandexMetricaInternal.class) {
-            count = eventsBuffer.size();
-            eventsBuffer.clear();
-        }
-        record("sendEventsBuffer " + count + " events");
+        record("sendEventsBuffer");
     }
 
     public static String getBuildNumber() {

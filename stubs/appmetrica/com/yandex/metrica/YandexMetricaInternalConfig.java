@@ -14,10 +14,6 @@ public final class YandexMetricaInternalConfig extends Settings {
         super(settings);
     }
 
-    public String getApiKey() {
-        return (String) values.get("apiKey");
-    }
-
     public static Builder newBuilder(String apiKey) {
         return new Builder(apiKey);
     }

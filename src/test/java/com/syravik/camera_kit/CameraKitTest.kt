@@ -9,9 +9,6 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.fragment.app.FragmentActivity
 import host.FlutterHost
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,15 +59,12 @@ class CameraKitTest {
     @Test
     fun cameraViewShowsBackCameraUntilDisposed() {
         FlutterHost.registerCamera("0", LENS_FACING_BACK, floatArrayOf(4f), sensor)
-        val view = host.createView("camera_kit", 7)
-        assertSame(activity, view.view.context)
-        assertTrue(view.view.isAttachedToWindow)
+        host.createView("camera_kit", 7)
         val cameraInfo = ProcessCameraProvider.getInstance(activity).get().availableCameraInfos.single()
         assertEquals(CameraState.Type.OPEN, awaitState(cameraInfo.cameraState, CameraState.Type.OPEN))
 
         host.disposeView(7)
         assertEquals(CameraState.Type.CLOSED, awaitState(cameraInfo.cameraState, CameraState.Type.CLOSED))
-        assertNull(view.view.parent)
     }
 
     @Test

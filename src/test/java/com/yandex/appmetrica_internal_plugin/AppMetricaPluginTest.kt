@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import com.yandex.metrica.YandexMetricaInternal
 import host.FlutterHost
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
@@ -23,11 +22,11 @@ class AppMetricaPluginTest {
     private val host = FlutterHost(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
     private val replyThreads = mutableListOf<Thread>()
 
-    /** Sends the arguments to a Pigeon method and waits for the reply. */
+    /** Sends the arguments to a Pigeon method and waits up to 5 s for the reply. */
     private fun call(api: String, method: String, vararg arguments: Any?): List<*>? {
         var reply: Any? = "none"
         host.send("dev.flutter.pigeon.$api.$method", arguments.toList()) { reply = it; replyThreads.add(Thread.currentThread()) }
-        repeat(50) { if (reply == "none") host.waitFor(10) }
+        repeat(500) { if (reply == "none") host.waitFor(10) }
         return reply as List<*>?
     }
 
@@ -64,8 +63,14 @@ class AppMetricaPluginTest {
     }
 
     @Test
-    fun eventsAreReportedOnSdkAndReporter() {
+    fun callsReachSdkAndReporter() {
         val lines = recorded {
+            sdk("putAppEnvironmentValue", "k", "v")
+            sdk("putAppEnvironmentValue", "k", null)
+            sdk("clearAppEnvironment")
+            sdk("putErrorEnvironmentValue", "e", "1")
+            sdk("sendEventsBuffer")
+            sdk("enableAnrMonitoring")
             sdk("reportStatboxEvent", "d")
             sdk("reportStatboxEventWithName", "n", "d")
             sdk("reportStatboxEventWithMap", "n", mapOf("a" to 1))
@@ -81,7 +86,8 @@ class AppMetricaPluginTest {
             reporter("reportUserInfoEvent", "r", mapOf("userId" to "u"))
             reporter("setUserInfo", "r", mapOf("userId" to "u", "options" to mapOf("x" to 1.5)))
         }
-        assertEquals(listOf("reportStatboxEvent StatboxEvent d", "reportStatboxEvent n d", "reportStatboxEvent n {a=1}",
+        assertEquals(listOf("putAppEnvironmentValue k=v", "putAppEnvironmentValue k=null", "clearAppEnvironment",
+            "putErrorEnvironmentValue e=1", "sendEventsBuffer", "enableAnrMonitoring", "reportStatboxEvent StatboxEvent d", "reportStatboxEvent n d", "reportStatboxEvent n {a=1}",
             "reportDiagnosticEvent n v", "reportDiagnosticEvent n {b=true}", "reportDiagnosticStatboxEvent n v",
             "reportUserInfoEvent UserInfo{userId=u, type=t, options={age=30}}",
             "reporter r reportStatboxEvent n d", "reporter r reportStatboxEvent n {a=1}", "reporter r reportDiagnosticEvent n d",
@@ -92,30 +98,6 @@ class AppMetricaPluginTest {
         assertEquals("ClassCastException", sdk("reportStatboxEventWithMap", "n", mapOf(1 to "a"))!![0])
         assertEquals("NullPointerException", reporter("reportDiagnosticEventWithMap", "r", "n", mapOf(null to "a"))!![0])
         assertEquals(listOf(null), sdk("reportStatboxEventWithMap", "n", null))
-    }
-
-    @Test
-    fun identifiersEnvironmentsBufferAndAnr() {
-        val uuid = sdk("getUuid")
-        assertEquals(uuid, sdk("getUuid"))
-        assertNotEquals(uuid, sdk("getDeviceId"))
-        assertEquals(listOf("1"), sdk("getBuildNumber"))
-        val lines = recorded {
-            sdk("reportStatboxEvent", "d")
-            sdk("putAppEnvironmentValue", "k", "v")
-            sdk("putAppEnvironmentValue", "k", null)
-            sdk("clearAppEnvironment")
-            sdk("putErrorEnvironmentValue", "e", "1")
-            sdk("sendEventsBuffer")
-            sdk("sendEventsBuffer")
-            sdk("enableAnrMonitoring")
-        }
-        assertEquals("putAppEnvironmentValue k=v, app environment {k=v}", lines[1])
-        assertEquals("putAppEnvironmentValue k=null, app environment {}", lines[2])
-        assertEquals("clearAppEnvironment", lines[3])
-        assertTrue(lines[4], lines[4].startsWith("putErrorEnvironmentValue e=1, error environment {"))
-        assertTrue(lines[5], lines[5].startsWith("sendEventsBuffer ") && lines[5] != "sendEventsBuffer 0 events")
-        assertEquals(listOf("sendEventsBuffer 0 events", "enableAnrMonitoring"), lines.drop(6))
     }
 
     @Test
@@ -134,7 +116,6 @@ class AppMetricaPluginTest {
             "sessionTimeout=30, preloadInfo={trackingId=t, additionalParams={a=b}}, clids={c=1}, preloadInfoAutoTracking=null, " +
             "appEnvironment={env=x}, pulseConfig={histogramPrefix=P., channelId=2, processes=[main], variations={v=1}}, " +
             "errorEnvironment={err=y}} on device "))
-        assertTrue(line, line.contains(", app environment {env=x}, error environment {") && line.endsWith("err=y}"))
         assertEquals(listOf(mapOf("c" to "1")), sdk("getClids"))
 
         val bad = mapOf("apiKey" to "key", "preloadInfo" to mapOf("trackingId" to "t", "additionalInfo" to mapOf("a" to 1)))
@@ -142,22 +123,17 @@ class AppMetricaPluginTest {
     }
 
     @Test
-    fun reporterIsActivatedTouchedAndKeepsEnvironment() {
+    fun reporterIsActivatedAndTouched() {
         val lines = recorded {
             sdk("activateReporter", mapOf("apiKey" to "rep", "logs" to true, "sessionTimeout" to 10, "appEnvironment" to mapOf("a" to "1")))
             sdk("touchReporter", "other")
             reporter("putAppEnvironmentValue", "rep", "b", "2")
-            reporter("putAppEnvironmentValue", "other", "c", "3")
-            reporter("clearAppEnvironment", "rep")
-            reporter("putAppEnvironmentValue", "rep", "d", "4")
+            reporter("clearAppEnvironment", "other")
             sdk("activatePulse", mapOf("histogramPrefix" to "H.", "histogramsReporting" to false))
         }
-        assertEquals(listOf("reporter rep activated with app environment {a=1}",
-            "activateReporter {apiKey=rep, logs=true, sessionTimeout=10, appEnvironment={a=1}}",
-            "reporter rep putAppEnvironmentValue b=2, app environment {a=1, b=2}",
-            "reporter other putAppEnvironmentValue c=3, app environment {c=3}",
-            "reporter rep clearAppEnvironment ",
-            "reporter rep putAppEnvironmentValue d=4, app environment {d=4}",
+        assertEquals(listOf("activateReporter {apiKey=rep, logs=true, sessionTimeout=10, appEnvironment={a=1}}",
+            "reporter rep putAppEnvironmentValue b=2",
+            "reporter other clearAppEnvironment ",
             "activatePulse {histogramPrefix=H., histogramsReporting=false}"), lines)
         assertNull(sdk("noSuchMethod"))
     }

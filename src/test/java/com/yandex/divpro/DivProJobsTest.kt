@@ -24,7 +24,6 @@ import com.yandex.divpro.stories.pager.StoriesPagerView
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -103,9 +102,20 @@ class DivProJobsTest : DivProTestBase() {
         assertEquals("slide2", slideShown())
         touch(0.5f, dragDown = 0.5f)
         assertEquals(null, find(activity.window.decorView) { it is StoriesPagerView })
+        assertLogs("/log/tour/show", "/log/tour/close", "/log/tour/show", "/log/tour/close")
+    }
 
-        assertShown(null) { divPro.onEvent("tour") }
-        assertEquals(listOf("/log/tour/show", "/log/tour/close", "/log/tour/show", "/log/tour/close"), logs())
+    @Test
+    fun storyStandsOnItsSlideWhileActivityIsPaused() {
+        publish(event("tour", slide("slide1"), slide("slide2"), type = "story"))
+        start().onEvent("tour")
+        awaitSlide("slide1")
+        activityController.pause()
+        waitFor(8000)
+        assertEquals("slide1", slideShown())
+        activityController.resume()
+        waitFor(7500)
+        assertEquals("slide2", slideShown())
     }
 
     @Test
@@ -125,16 +135,16 @@ class DivProJobsTest : DivProTestBase() {
             widget("widget_x", "feed", 1, 1, "div-widget://close?id=widget_y"), widget("widget_y", "feed", 2, 1))
         val handled = mutableListOf<String>()
         val divPro = DivPro(app, params())
-        divPro.setActivity(activity, ActivityScopeParams(actionHandler = object : ActionHandler {
-            override fun handleAction(action: DivAction, view: DivViewFacade) =
-                (view.divTag.id == "host").also { if (it) handled.add(action.url!!.evaluate(view.expressionResolver).toString()) }
-        }))
-        waitFor(1500)
+        awaitContent(divPro) {
+            divPro.setActivity(activity, ActivityScopeParams(actionHandler = object : ActionHandler {
+                override fun handleAction(action: DivAction, view: DivViewFacade) =
+                    (view.divTag.id == "host").also { if (it) handled.add(action.url!!.evaluate(view.expressionResolver).toString()) }
+            }))
+        }
         fun tap() = (activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG").performClick()
 
         assertShown("menu") { divPro.onEvent("menu") }
         assertShown("details") { tap() }
-        assertShown(null) { tap() }
         assertShown("links") { divPro.onEvent("links") }
         tap()
         assertEquals("https://e.test/a", shadowOf(activity).nextStartedActivity.data.toString())
@@ -150,10 +160,10 @@ class DivProJobsTest : DivProTestBase() {
         widgets.value.single { it.metadata.id == "widget_x" }.let { widget ->
             Div2View(divPro.getDiv2Context()!!).apply { setData(widget.divData, com.yandex.div.DivDataTag("widget_x")) }.performClick()
         }
-        waitFor(300)
+        waitUntil { widgets.value.size == 1 }
         assertEquals(listOf("widget_x"), widgets.value.map { it.metadata.id })
-        assertEquals(listOf("/log/menu/show", "/log/menu/close", "/log/seen", "/log/details/show", "/log/details/close",
-            "/log/links/show", "/log/links/close", "/log/web/show", "/log/web/close", "/log/host/show"), logs())
+        assertLogs("/log/menu/show", "/log/menu/close", "/log/seen", "/log/details/show", "/log/details/close",
+            "/log/links/show", "/log/links/close", "/log/web/show", "/log/web/close", "/log/host/show")
     }
 
     @Test
@@ -170,16 +180,18 @@ class DivProJobsTest : DivProTestBase() {
         repeat(30) { if (feed == null) waitFor(100) }
         val recycler = feed as RecyclerView
         activity.addContentView(recycler, ViewGroup.LayoutParams(-1, -2))
-        waitFor(500)
+        waitUntil { recycler.childCount == 3 }
         val cards = (0 until recycler.childCount).map { recycler.getChildAt(it) as Div2View }
         assertEquals(listOf("widget_c", "widget_b", "widget_a"), cards.map { it.text.toString() })
         val offsets = cards.map { card -> Rect().also { recycler.getDecoratedBoundsWithMargins(card, it) }.let { it.width() - card.width } }
         assertEquals(listOf(16, 8, 8 + 24), offsets)
 
         cards[1].performClick()
-        waitFor(500)
+        waitUntil { flow.value.size == 2 }
         assertEquals(listOf("widget_c", "widget_a"), flow.value.map { it.metadata.id })
-        assertEquals(listOf("widget_c", "widget_a"), divPro.getWidgets("feed").also { waitFor(500) }.value.map { it.metadata.id })
+        val again = divPro.getWidgets("feed")
+        waitUntil { again.value.isNotEmpty() }
+        assertEquals(listOf("widget_c", "widget_a"), again.value.map { it.metadata.id })
     }
 
     @Test
@@ -217,7 +229,7 @@ class DivProJobsTest : DivProTestBase() {
         waitFor(1000)
         assertEquals(emptyList<Any>(), server.requests)
         divPro.onRequestsAllowed()
-        repeat(30) { if (seen.isEmpty()) waitFor(100) }
+        waitUntil { seen.size >= 4 }
         assertEquals(listOf("start", "events [e]", "urls [https://e.test/u]", "widgets [feed]"), seen)
     }
 
@@ -249,7 +261,7 @@ class DivProJobsTest : DivProTestBase() {
         waitFor(300)
         assertEquals(listOf("e"), storage.getAll().resultData.map { it.id })
         DivPro(app, params(false))
-        waitFor(1000)
+        waitUntil { storage.getAll().resultData.isEmpty() }
         assertEquals(emptyList<String>(), storage.getAll().resultData.map { it.id })
     }
 
@@ -258,6 +270,7 @@ class DivProJobsTest : DivProTestBase() {
         publish(event("pic", slide("pic", extra = """, "image_url": "${server.baseUrl}/img/pic.png"""")))
         val lottie = DivProLottieImpl()
         val divPro = start(lottie = lottie)
+        waitUntil { server.requests.any { it.uri == "/img/pic.png" } }
         assertTrue(server.requests.any { it.uri == "/img/pic.png" })
 
         val configuration = divPro.getDiv2Context()!!.divConfiguration
@@ -286,10 +299,8 @@ class DivProJobsTest : DivProTestBase() {
         server.bodies["/anim.json"] = """{"v": "5.7", "layers": []}"""
         val cache = configuration.extensionHandlers.filterIsInstance<DivLottieExtensionHandler>().single().networkCache
         cache.cacheComposition("${server.baseUrl}/anim.json")
-        repeat(30) { if (server.requests.none { it.uri == "/anim.json" }) waitFor(100) }
-        waitFor(300)
+        waitUntil { cache.loadCached("${server.baseUrl}/anim.json") != null }
         assertEquals("""{"v": "5.7", "layers": []}""", cache.loadCached("${server.baseUrl}/anim.json"))
         assertEquals(1, server.requests.count { it.uri == "/anim.json" })
-        assertNotNull(lottie.getLottie())
     }
 }

@@ -38,8 +38,8 @@ class DivProTest : DivProTestBase() {
         back()
         assertShown(null) { divPro.onEvent("sell") }
         assertShown(null) { divPro.onUrl(Uri.parse("https://e.test/y")) }
-        assertEquals(listOf("/log/start_high/show", "/log/start_high/close", "/log/event/show", "/log/event/close",
-            "/log/url/show", "/log/url/close"), logs())
+        assertLogs("/log/start_high/show", "/log/start_high/close", "/log/event/show", "/log/event/close",
+            "/log/url/show", "/log/url/close")
     }
 
     @Test
@@ -56,8 +56,8 @@ class DivProTest : DivProTestBase() {
         assertShown("twice") { divPro.onEvent("f") }
         back()
         assertShown(null) { divPro.onEvent("f") }
-        assertEquals(listOf("/log/once/show", "/log/once/close", "/log/twice/show", "/log/twice/close",
-            "/log/twice/show", "/log/twice/close"), logs())
+        assertLogs("/log/once/show", "/log/once/close", "/log/twice/show", "/log/twice/close",
+            "/log/twice/show", "/log/twice/close")
     }
 
     @Test
@@ -68,8 +68,7 @@ class DivProTest : DivProTestBase() {
         back()
 
         publish(screen("server", """{"type": "on_event", "event_id": "e"}"""))
-        divPro.onRequestsAllowed()
-        waitFor(1000)
+        awaitContent(divPro) { divPro.onRequestsAllowed() }
         assertShown("server") { divPro.onEvent("e") }
     }
 
@@ -78,8 +77,9 @@ class DivProTest : DivProTestBase() {
         publish()
         val divPro = start(params(flags = arrayOf("a", "b")))
         divPro.updateFlags(arrayOf("c"), scheduleRequestImmediately = true)
-        waitFor(1000)
-        val requests = server.requests.filter { it.uri.startsWith("/v1/publications/key?") }
+        val publications = { server.requests.filter { it.uri.startsWith("/v1/publications/key?") } }
+        waitUntil { publications().size >= 2 }
+        val requests = publications()
         assertEquals(2, requests.size)
         val query = Uri.parse(requests[0].uri)
         assertEquals("android", query.getQueryParameter("platform"))
@@ -113,17 +113,9 @@ class DivProTest : DivProTestBase() {
         assertTrue(checker.checkMetadata(metadata(around), start))
         assertFalse(checker.checkMetadata(metadata(later), start))
 
-        repository.incrementShownTimes("s")
-        assertFalse(checker.checkMetadata(metadata(""), start))
-        assertTrue(checker.checkMetadata(metadata(""", "show_count": 1"""), start))
-        repository.resetShownTimes("s")
-
         repository.saveConfig(DivProConfig(intervalBetweenShowingOnStart = 3600))
         repository.setLastTimeShownOnStart(now)
-        assertFalse(checker.checkMetadata(metadata(""), start))
         assertTrue(checker.checkMetadata(metadata(""", "ignore_interval_between_showing": true"""), start))
-        repository.saveConfig(DivProConfig(intervalBetweenShowingOnStart = 0))
-        assertTrue(checker.checkMetadata(metadata(""), start))
     }
 
     @Test

@@ -20,7 +20,8 @@ import java.time.Duration
 abstract class DivProTestBase {
 
     protected val server = LocalServer()
-    protected val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    protected val activityController = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    protected val activity = activityController.get()
     protected val app = RuntimeEnvironment.getApplication()
 
     @After
@@ -46,6 +47,11 @@ abstract class DivProTestBase {
 
     /** A DivPro with the activity set, once the screens of its first answer are stored (up to 5 s). */
     protected fun start(params: DivProParams = params(), lottie: DivProLottie? = null) = DivPro(app, params, lottie = lottie).also {
+        awaitContent(it) { it.setActivity(activity) }
+    }
+
+    /** Makes the call, then waits up to 5 s for the screens of the next answer to be stored. */
+    protected fun awaitContent(divPro: DivPro, call: () -> Unit) {
         var stored = false
         val observer = object : ContentReceivedObserver {
             override fun onEvent(eventIds: Set<String>) { stored = true }
@@ -53,12 +59,15 @@ abstract class DivProTestBase {
             override fun onWidgets(placeIds: Set<String>) { stored = true }
             override fun onStart() { stored = true }
         }
-        it.addContentObserver(observer)
-        it.setActivity(activity)
-        repeat(50) { if (!stored) waitFor(100) }
-        it.removeContentObserver(observer)
+        divPro.addContentObserver(observer)
+        call()
+        waitUntil { stored }
+        divPro.removeContentObserver(observer)
         waitFor(300)
     }
+
+    /** Waits up to 5 s for the condition, which work on other threads makes true. */
+    protected fun waitUntil(condition: () -> Boolean) = repeat(50) { if (!condition()) waitFor(100) }
 
     protected fun waitFor(millis: Long) = repeat((millis / 10).toInt()) {
         Thread.sleep(10)
@@ -79,4 +88,10 @@ abstract class DivProTestBase {
     protected fun back() = assertShown(null) { activity.onBackPressedDispatcher.onBackPressed() }
 
     protected fun logs() = server.requests.map { it.uri }.filter { it.startsWith("/log/") }
+
+    /** Waits up to 5 s for the log urls, then compares them in any order: each is sent by its own task. */
+    protected fun assertLogs(vararg expected: String) {
+        waitUntil { logs().size >= expected.size }
+        assertEquals(expected.sorted(), logs().sorted())
+    }
 }

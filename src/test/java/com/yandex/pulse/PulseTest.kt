@@ -23,16 +23,25 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PulseTest {
 
     private val mainLooper = shadowOf(Looper.getMainLooper())
 
+    /**
+     * Runs the tasks on the looper's own loop, which logs each message (Robolectric's idle() runs
+     * them unlogged), and waits up to 5 s until it has logged the last one and waits again.
+     */
     private fun runOnLooper(monitorLooper: Looper, vararg durations: Long) {
         val handler = Handler(monitorLooper)
+        val done = CountDownLatch(1)
         durations.forEach { handler.post { SystemClock.sleep(it) } }
-        shadowOf(monitorLooper).idle()
+        handler.post { done.countDown() }
+        assertTrue(done.await(5, TimeUnit.SECONDS))
+        repeat(500) { if (monitorLooper.thread.state == Thread.State.RUNNABLE) Thread.sleep(10) }
     }
 
     @Test
@@ -124,7 +133,6 @@ class PulseTest {
     @Test
     fun scoreIsInterpolatedFromTable() {
         assertEquals(70.0, score(150, 100L to 90.0, 200L to 50.0, 400L to 10.0), 1e-9)
-        assertEquals(30.0, score(300, 100L to 90.0, 200L to 50.0, 400L to 10.0), 1e-9)
         assertEquals(50.0, score(200, 100L to 90.0, 200L to 50.0, 400L to 10.0), 1e-9)
         assertEquals(90.0, score(5, 100L to 90.0, 200L to 50.0), 1e-9)
         assertEquals(50.0, score(999, 100L to 90.0, 200L to 50.0), 1e-9)

@@ -55,8 +55,11 @@ class DivkitproPluginTest {
         assertShown("Thanks for the purchase")
         assertEquals(listOf(null), call("onUrl", mapOf("url" to "https://example.test/catalog")))
         assertShown("Catalog tips")
-        assertEquals(listOf("/log/welcome/show", "/log/welcome/close", "/log/promo/show", "/log/promo/close", "/log/catalog/show"),
-            server.requests.map { it.uri }.filter { it.startsWith("/log/") })
+        // Each log url is sent by its own task: waits up to 5 s for all, then compares them in any order.
+        val expected = listOf("/log/welcome/show", "/log/welcome/close", "/log/promo/show", "/log/promo/close", "/log/catalog/show")
+        val logs = { server.requests.map { it.uri }.filter { it.startsWith("/log/") } }
+        repeat(50) { if (logs().size < expected.size) host.waitFor(100) }
+        assertEquals(expected.sorted(), logs().sorted())
     }
 
     @Test

@@ -53,22 +53,16 @@ class DivConfiguration private constructor(builder: Builder) {
         internal var div2Logger: Div2Logger = object : Div2Logger {}
         internal var divDownloader: DivDownloader? = null
         internal val extensions = mutableListOf<DivExtensionHandler>()
-        private var typefaceProvider: DivTypefaceProvider? = null
-        private var additionalTypefaceProviders: Map<String, DivTypefaceProvider> = emptyMap()
-        private var longtapActionsPassingToChild = false
-        private var hyphenation = false
-        private var visualErrors = true
-        private var playerFactory: DivPlayerFactory? = null
 
         fun actionHandler(handler: DivActionHandler) = apply { actionHandler = handler }
         fun div2Logger(logger: Div2Logger) = apply { div2Logger = logger }
-        fun enableLongtapActionsPassingToChild() = apply { longtapActionsPassingToChild = true }
-        fun typefaceProvider(provider: DivTypefaceProvider) = apply { typefaceProvider = provider }
-        fun additionalTypefaceProviders(providers: Map<String, DivTypefaceProvider>) = apply { additionalTypefaceProviders = providers }
+        fun enableLongtapActionsPassingToChild() = this
+        fun typefaceProvider(provider: DivTypefaceProvider) = this
+        fun additionalTypefaceProviders(providers: Map<String, DivTypefaceProvider>) = this
         fun divDownloader(downloader: DivDownloader) = apply { divDownloader = downloader }
-        fun supportHyphenation(enabled: Boolean) = apply { hyphenation = enabled }
-        fun visualErrorsEnabled(enabled: Boolean) = apply { visualErrors = enabled }
-        fun divPlayerFactory(factory: DivPlayerFactory) = apply { playerFactory = factory }
+        fun supportHyphenation(enabled: Boolean) = this
+        fun visualErrorsEnabled(enabled: Boolean) = this
+        fun divPlayerFactory(factory: DivPlayerFactory) = this
         fun extension(handler: DivExtensionHandler) = apply { extensions.add(handler) }
         fun build() = DivConfiguration(this)
     }
@@ -98,7 +92,7 @@ class DivVariableController {
 class Div2Context(
     baseContext: ComponentActivity,
     val divConfiguration: DivConfiguration,
-    val owner: LifecycleOwner? = null,
+    owner: LifecycleOwner? = null,
 ) : ContextWrapper(baseContext) {
     val divVariableController = DivVariableController()
 }

@@ -28,9 +28,5 @@ sealed class Variable(val name: String) {
         }
     }
 
-    class DoubleVariable(name: String, override var value: Double) : Variable(name) {
-        fun set(newValue: Double) {
-            value = newValue
-        }
-    }
+    class DoubleVariable(name: String, override val value: Double) : Variable(name)
 }

@@ -30,7 +30,7 @@ interface ParsingEnvironment {
 }
 
 /** A value that is missing or does not fit its field. */
-class ParsingException(message: String, cause: Throwable? = null) : Exception(message, cause)
+class ParsingException(message: String) : Exception(message)
 
 fun typeMismatch(json: JSONObject, key: String, value: Any?): ParsingException =
     ParsingException("Value '$value' for key '$key' has a wrong type or is not allowed in $json")

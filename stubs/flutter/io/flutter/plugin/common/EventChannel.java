@@ -1,11 +1,10 @@
 /*
  * Stand-in for the Flutter embedding, which no reachable registry serves: a stream of events to the
  * Dart side. The Dart side sends MethodCall "listen" or "cancel"; each event is sent back on the
- * channel as [event], an error as [code, message, details], the end of the stream as null.
+ * channel as [event].
  */
 package io.flutter.plugin.common;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 public final class EventChannel {
@@ -18,10 +17,6 @@ public final class EventChannel {
 
     public interface EventSink {
         void success(Object event);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 
     private final BinaryMessenger messenger;
@@ -36,22 +31,7 @@ public final class EventChannel {
         messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
             MethodCall call = (MethodCall) message;
             if ("listen".equals(call.method)) {
-                handler.onListen(call.arguments, new EventSink() {
-                    @Override
-                    public void success(Object event) {
-                        messenger.send(name, Collections.singletonList(event), null);
-                    }
-
-                    @Override
-                    public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        messenger.send(name, Arrays.asList(errorCode, errorMessage, errorDetails), null);
-                    }
-
-                    @Override
-                    public void endOfStream() {
-                        messenger.send(name, null, null);
-                    }
-                });
+                handler.onListen(call.arguments, event -> messenger.send(name, Collections.singletonList(event), null));
             } else {
                 handler.onCancel(call.arguments);
             }

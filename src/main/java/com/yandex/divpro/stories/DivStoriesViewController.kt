@@ -2,6 +2,8 @@ package com.yandex.divpro.stories
 
 import android.view.View
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.yandex.div.DivDataTag
 import com.yandex.div.core.Div2Context
 import com.yandex.div.core.view2.Div2View
@@ -24,6 +26,15 @@ internal class DivStoriesViewController @Inject constructor(
 ) {
     private var storiesViewController: StoriesViewController? = null
     private var isPaused = false
+
+    init {
+        // The shown story pauses and restarts its slide with the activity; its animators end on destroy.
+        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onPause(owner: LifecycleOwner) = lifecycleDispatcher.onPause()
+            override fun onResume(owner: LifecycleOwner) = lifecycleDispatcher.onResume()
+            override fun onDestroy(owner: LifecycleOwner) = lifecycleDispatcher.onDestroy()
+        })
+    }
 
     fun createStoriesView(storySlides: List<DivData>, screenController: ScreenController): View =
         DaggerStoriesComponent.builder()

@@ -32,4 +32,10 @@ open class StoriesLifecycleDispatcher @Inject constructor() {
         // Removes only the first equal entry, so a listener added twice stays registered once.
         lifecycleListeners.remove(listener)
     }
+
+    fun onPause() = lifecycleListeners.toList().forEach { it.onPause() }
+
+    fun onResume() = lifecycleListeners.toList().forEach { it.onResume() }
+
+    fun onDestroy() = lifecycleListeners.toList().forEach { it.onDestroy() }
 }

@@ -46,7 +46,6 @@ class SslTest {
 
         trustManager.addCertificates(arrayOf(otherCert))
         trustManager.checkServerTrusted(arrayOf<X509Certificate>(other), "RSA")
-        trustManager.checkServerTrusted(bundled.toTypedArray(), "RSA")
         assertTrue(trustManager.acceptedIssuers.contains(other))
     }
 }

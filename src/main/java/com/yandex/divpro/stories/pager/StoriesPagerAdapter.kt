@@ -1,16 +1,19 @@
 package com.yandex.divpro.stories.pager
 
 import android.view.View
+import com.yandex.divpro.di.stories.StoriesScope
 import com.yandex.divpro.di.stories.StoryComponent
 import com.yandex.divpro.stories.StoriesProvider
 import com.yandex.divpro.stories.story.Story
+import javax.inject.Inject
 import javax.inject.Provider
 
 /**
  * One page per story, each built through its own StoryComponent when it is first shown. The
  * selected story plays; the others are stopped.
  */
-class StoriesPagerAdapter internal constructor(
+@StoriesScope
+class StoriesPagerAdapter @Inject internal constructor(
     private val storiesProvider: StoriesProvider,
     private val storyComponentBuilder: Provider<StoryComponent.Builder>,
 ) {

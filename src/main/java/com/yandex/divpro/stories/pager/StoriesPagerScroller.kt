@@ -3,7 +3,9 @@ package com.yandex.divpro.stories.pager
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
+import com.yandex.divpro.di.stories.StoriesScope
 import com.yandex.divpro.stories.StoriesAnimatorFactory
+import javax.inject.Inject
 
 private const val SCROLL_DURATION_MS = 300L
 
@@ -11,7 +13,8 @@ private const val SCROLL_DURATION_MS = 300L
  * Animates the move from one story page to the next and tells its listeners when a move starts
  * and ends.
  */
-class StoriesPagerScroller(
+@StoriesScope
+class StoriesPagerScroller @Inject constructor(
     private val viewProvider: StoriesPagerViewProvider,
     private val animatorFactory: StoriesAnimatorFactory,
 ) {

@@ -1,13 +1,16 @@
 package com.yandex.divpro.stories.pager
 
 import android.view.View
+import com.yandex.divpro.di.stories.StoriesScope
+import javax.inject.Inject
 import kotlin.math.abs
 
 /**
  * Places a page that is scrolled by a fraction of the pager's width, and shrinks it as it moves
  * away.
  */
-class StoriesPagerTransformer {
+@StoriesScope
+class StoriesPagerTransformer @Inject constructor() {
 
     fun transformPage(page: View, fraction: Float) {
         page.translationX = fraction * page.width

@@ -1,10 +1,14 @@
 package com.yandex.divpro.stories.pager
 
+import com.yandex.divpro.di.stories.StoriesScope
+import javax.inject.Inject
+
 /**
  * Moves between the stories of the pager: back from the first story is refused, and forward past
  * the last one finishes the stories.
  */
-class StoriesPagerViewController(
+@StoriesScope
+class StoriesPagerViewController @Inject constructor(
     private val viewProvider: StoriesPagerViewProvider,
     private val adapter: StoriesPagerAdapter,
     private val transformer: StoriesPagerTransformer,
