@@ -74,15 +74,6 @@ class FlutterHost(private val activity: Activity?) {
         (view.view.parent as? ViewGroup)?.removeView(view.view)
     }
 
-    /** Lets the given time pass: real time for background threads, and the main looper's clock. */
-    fun waitFor(millis: Long) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat((millis / 10).toInt().coerceAtLeast(1)) {
-            Thread.sleep(10)
-            looper.idleFor(Duration.ofMillis(10))
-        }
-    }
-
     companion object {
         /**
          * Registers a camera device in Robolectric's camera manager; a null value leaves that
@@ -114,3 +105,15 @@ class FlutterHost(private val activity: Activity?) {
         }
     }
 }
+
+/** Lets the given time pass: real time for background threads, and the main looper's clock. */
+fun waitFor(millis: Long) {
+    val looper = shadowOf(Looper.getMainLooper())
+    repeat((millis / 10).toInt().coerceAtLeast(1)) {
+        Thread.sleep(10)
+        looper.idleFor(Duration.ofMillis(10))
+    }
+}
+
+/** Lets time pass until the condition, which work on other threads makes true, holds (at most millis). */
+fun waitUntil(millis: Long = 5000, condition: () -> Boolean) = repeat((millis / 100).toInt()) { if (!condition()) waitFor(100) }

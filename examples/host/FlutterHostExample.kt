@@ -75,11 +75,11 @@ class FlutterHostExample {
                 }
                 step.has("view") -> {
                     val view = host.createView(step.getString("view"), step.getInt("id"), toKotlin(step.opt("arguments")))
-                    host.waitFor(100)
+                    waitFor(100)
                     println("  created ${view.javaClass.simpleName} showing ${view.view.javaClass.simpleName}, attached: ${view.view.isAttachedToWindow}")
                 }
                 step.has("dispose") -> host.disposeView(step.getInt("dispose")).also { println("  disposed") }
-                step.has("wait") -> host.waitFor(step.getLong("wait"))
+                step.has("wait") -> waitFor(step.getLong("wait"))
                 step.has("publications") -> server = LocalServer().apply {
                     publications = "/v1/publications" to File(step.getString("publications"))
                 }
@@ -92,7 +92,7 @@ class FlutterHostExample {
 
     /** Prints the divpro screen over the activity when it changes. */
     private fun printShownScreen(host: FlutterHost, activity: FragmentActivity) {
-        host.waitFor(300)
+        waitFor(300)
         val screen = (activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG")
         if (screen !== shownScreen) {
             println("  activity shows: ${(screen as? Div2View)?.let { "'${it.text}' (${it.logId})" } ?: screen?.javaClass?.simpleName ?: "nothing"}")

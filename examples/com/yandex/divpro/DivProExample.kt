@@ -1,10 +1,10 @@
 package com.yandex.divpro
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.yandex.div.core.view2.Div2View
+import host.waitFor
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +15,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.LocalServer
 import java.io.File
-import java.time.Duration
 
 /**
  * The divpro SDK's example. It starts the local server, builds DivPro from the Application with its
@@ -157,12 +156,4 @@ class DivProExample {
 
     private fun describe(view: View) = "${view.javaClass.simpleName} with cards " +
         cards(view).filter { it.isShown }.joinToString { "'${it.text}' (${it.logId})" }
-
-    /** Lets the time pass: real time for the network threads, and the main looper's clock. */
-    private fun waitFor(millis: Long) {
-        repeat((millis / 10).toInt().coerceAtLeast(1)) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        }
-    }
 }

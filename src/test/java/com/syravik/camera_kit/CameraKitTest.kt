@@ -8,6 +8,7 @@ import androidx.camera.core.CameraState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.fragment.app.FragmentActivity
 import host.FlutterHost
+import host.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,10 +50,7 @@ class CameraKitTest {
 
     /** CameraX opens and closes the camera on its own threads: waits up to 5 s for the state. */
     private fun awaitState(state: androidx.lifecycle.LiveData<CameraState>, expected: CameraState.Type): CameraState.Type? {
-        repeat(100) {
-            if (state.value?.type == expected) return expected
-            host.waitFor(50)
-        }
+        waitUntil { state.value?.type == expected }
         return state.value?.type
     }
 

@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.yandex.metrica.YandexMetricaInternal
 import host.FlutterHost
+import host.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,7 +27,7 @@ class AppMetricaPluginTest {
     private fun call(api: String, method: String, vararg arguments: Any?): List<*>? {
         var reply: Any? = "none"
         host.send("dev.flutter.pigeon.$api.$method", arguments.toList()) { reply = it; replyThreads.add(Thread.currentThread()) }
-        repeat(500) { if (reply == "none") host.waitFor(10) }
+        repeat(500) { if (reply == "none") waitFor(10) }
         return reply as List<*>?
     }
 

@@ -21,6 +21,8 @@ import com.yandex.div2.DivAction
 import com.yandex.div2.DivPatch
 import com.yandex.divpro.lottie.DivProLottieImpl
 import com.yandex.divpro.stories.pager.StoriesPagerView
+import host.waitFor
+import host.waitUntil
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -63,7 +65,7 @@ class DivProJobsTest : DivProTestBase() {
 
     /** Waits up to 3 s for the stories screen to show the slide. */
     private fun awaitSlide(expected: String) {
-        repeat(30) { if (slideShown() != expected) waitFor(100) }
+        waitUntil(3000) { slideShown() == expected }
         assertEquals(expected, slideShown())
     }
 
@@ -156,7 +158,7 @@ class DivProJobsTest : DivProTestBase() {
         assertEquals(listOf("div-screen://close"), handled)
 
         val widgets = divPro.getWidgets("feed")
-        repeat(30) { if (widgets.value.isEmpty()) waitFor(100) }
+        waitUntil(3000) { widgets.value.isNotEmpty() }
         widgets.value.single { it.metadata.id == "widget_x" }.let { widget ->
             Div2View(divPro.getDiv2Context()!!).apply { setData(widget.divData, com.yandex.div.DivDataTag("widget_x")) }.performClick()
         }
@@ -172,12 +174,12 @@ class DivProJobsTest : DivProTestBase() {
             widget("widget_c", "feed", 1, 5), widget("widget_z", "other", 1, 0))
         val divPro = start()
         val flow = divPro.getWidgets("feed")
-        repeat(30) { if (flow.value.isEmpty()) waitFor(100) }
+        waitUntil(3000) { flow.value.isNotEmpty() }
         assertEquals(listOf("widget_c", "widget_b", "widget_a"), flow.value.map { it.metadata.id })
 
         var feed: ViewGroup? = null
         divPro.getWidgetsFeed("feed", DivProFeedParams(innerOffset = 8f, startOffset = 16f, endOffset = 24f)) { feed = it }
-        repeat(30) { if (feed == null) waitFor(100) }
+        waitUntil(3000) { feed != null }
         val recycler = feed as RecyclerView
         activity.addContentView(recycler, ViewGroup.LayoutParams(-1, -2))
         waitUntil { recycler.childCount == 3 }
@@ -278,7 +280,7 @@ class DivProJobsTest : DivProTestBase() {
         configuration.imageLoader.loadImageBytes("${server.baseUrl}/img/other.png", object : DivImageDownloadCallback() {
             override fun onSuccess(cachedBitmap: CachedBitmap) { bitmap = cachedBitmap }
         })
-        repeat(30) { if (bitmap == null) waitFor(100) }
+        waitUntil(3000) { bitmap != null }
         assertEquals(4, bitmap!!.bitmap.width)
         assertTrue(bitmap!!.bytes!!.isNotEmpty())
 
@@ -290,10 +292,10 @@ class DivProJobsTest : DivProTestBase() {
             override fun onFail() { failed = true }
         }
         configuration.divDownloader!!.downloadPatch(Div2View(divPro.getDiv2Context()!!), "${server.baseUrl}/patch", callback)
-        repeat(30) { if (downloaded == null) waitFor(100) }
+        waitUntil(3000) { downloaded != null }
         assertEquals("new", downloaded!!.changes.single().items.single().text)
         configuration.divDownloader!!.downloadPatch(Div2View(divPro.getDiv2Context()!!), "${server.baseUrl}/nothing", callback)
-        repeat(30) { if (!failed) waitFor(100) }
+        waitUntil(3000) { failed }
         assertTrue(failed)
 
         server.bodies["/anim.json"] = """{"v": "5.7", "layers": []}"""

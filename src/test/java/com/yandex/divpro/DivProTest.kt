@@ -11,6 +11,7 @@ import com.yandex.divpro.model.DivProConfig
 import com.yandex.divpro.model.Screen
 import com.yandex.divpro.repository.ConditionsChecker
 import com.yandex.divpro.repository.ConditionsRepository
+import host.waitUntil
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals

@@ -1,20 +1,19 @@
 package com.yandex.divpro
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.yandex.div.core.view2.Div2View
+import host.waitFor
+import host.waitUntil
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
 import java.io.File
-import java.time.Duration
 
 /** The local server, an activity and DivPro as a host app joins them, for the divpro tests. */
 abstract class DivProTestBase {
@@ -66,14 +65,6 @@ abstract class DivProTestBase {
         waitFor(300)
     }
 
-    /** Waits up to 5 s for the condition, which work on other threads makes true. */
-    protected fun waitUntil(condition: () -> Boolean) = repeat(50) { if (!condition()) waitFor(100) }
-
-    protected fun waitFor(millis: Long) = repeat((millis / 10).toInt()) {
-        Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-    }
-
     protected fun shown(): String? =
         ((activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG") as? Div2View)?.text?.toString()
 
@@ -81,7 +72,7 @@ abstract class DivProTestBase {
     protected fun assertShown(expected: String?, call: () -> Unit) {
         call()
         waitFor(300)
-        repeat(27) { if (shown() != expected) waitFor(100) }
+        waitUntil(2700) { shown() == expected }
         assertEquals(expected, shown())
     }
 

@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.yandex.div.core.view2.Div2View
 import host.FlutterHost
+import host.waitFor
+import host.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,7 +30,7 @@ class DivkitproPluginTest {
     private fun call(method: String, arguments: Any? = null, on: FlutterHost = host): Any? {
         var reply: Any? = "none"
         on.invoke("divkitpro", method, arguments) { reply = it }
-        on.waitFor(300)
+        waitFor(300)
         return reply
     }
 
@@ -37,7 +39,7 @@ class DivkitproPluginTest {
 
     /** Waits up to 3 s for the card with this text over the activity. */
     private fun assertShown(expected: String) {
-        repeat(30) { if (shown() != expected) host.waitFor(100) }
+        waitUntil(3000) { shown() == expected }
         assertEquals(expected, shown())
     }
 
@@ -46,7 +48,7 @@ class DivkitproPluginTest {
         val events = mutableListOf<Any?>()
         host.listen("divkitpro/events") { events.add(it) }
         assertEquals(listOf(null), call("initialize", arguments))
-        repeat(30) { if (events.isEmpty()) host.waitFor(100) }
+        waitUntil(3000) { events.isNotEmpty() }
         assertEquals(listOf(listOf(listOf("purchase"))), events)
 
         assertEquals(listOf(null), call("onStart"))
@@ -58,7 +60,7 @@ class DivkitproPluginTest {
         // Each log url is sent by its own task: waits up to 5 s for all, then compares them in any order.
         val expected = listOf("/log/welcome/show", "/log/welcome/close", "/log/promo/show", "/log/promo/close", "/log/catalog/show")
         val logs = { server.requests.map { it.uri }.filter { it.startsWith("/log/") } }
-        repeat(50) { if (logs().size < expected.size) host.waitFor(100) }
+        waitUntil { logs().size >= expected.size }
         assertEquals(expected.sorted(), logs().sorted())
     }
 
