@@ -16,6 +16,7 @@ class CameraKitPlugin : FlutterPlugin, ActivityAware {
     private lateinit var utilsChannel: MethodChannel
     private var lifecycle: Lifecycle? = null
     private var pluginBinding: FlutterPlugin.FlutterPluginBinding? = null
+    private var factory: CameraPluginFactory? = null
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         utilsChannel = MethodChannel(
@@ -39,12 +40,15 @@ class CameraKitPlugin : FlutterPlugin, ActivityAware {
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         lifecycle = FlutterLifecycleAdapter.getActivityLifecycle(binding)
+        // The registry keeps the first factory of a view type, so a later activity's lifecycle
+        // goes to that factory.
+        factory?.let { it.lifecycle = lifecycle; return }
 
         // If pluginBinding is null, the safe call skips the whole call, arguments included, so the
         // `!!` below is never reached.
         pluginBinding?.platformViewRegistry?.registerViewFactory(
             "camera_kit",
-            CameraPluginFactory(pluginBinding!!.binaryMessenger, lifecycle)
+            CameraPluginFactory(pluginBinding!!.binaryMessenger, lifecycle).also { factory = it }
         )
     }
 
@@ -52,15 +56,15 @@ class CameraKitPlugin : FlutterPlugin, ActivityAware {
     }
 
     /**
-     * The factory keeps the lifecycle given at construction, so a new one is built for the new
-     * activity's lifecycle.
+     * The registered factory takes the new activity's lifecycle for the views it builds from now on.
      */
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         lifecycle = FlutterLifecycleAdapter.getActivityLifecycle(binding)
+        factory?.let { it.lifecycle = lifecycle; return }
 
         pluginBinding?.platformViewRegistry?.registerViewFactory(
             "camera_kit",
-            CameraPluginFactory(pluginBinding!!.binaryMessenger, lifecycle)
+            CameraPluginFactory(pluginBinding!!.binaryMessenger, lifecycle).also { factory = it }
         )
     }
 

@@ -10,12 +10,12 @@ import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 
 /**
- * Builds one CameraKitController per platform view id, all sharing the messenger and lifecycle
- * fixed when this factory was made.
+ * Builds one CameraKitController per platform view id, all sharing the messenger; each takes the
+ * lifecycle that the factory holds when the view is made.
  */
 class CameraPluginFactory(
     private val binaryMessenger: BinaryMessenger,
-    private val lifecycle: Lifecycle?
+    var lifecycle: Lifecycle?
 ) : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
     /**
      * Creation arguments are not used.

@@ -25,7 +25,7 @@ class CameraUtilsMethodCallHandler(private var context: Context) :
             result.error(
                 "Ошибка при вызове методов Camera plugin",
                 "call.method",
-                e
+                e.toString()
             )
         }
     }

@@ -143,9 +143,10 @@ class DivPro private constructor(
 
         // Clearing the view component on destroy stops it from holding the dead activity. Until
         // another activity is set, screen and feed calls log and return, and getDiv2Context
-        // returns null.
+        // returns null. An activity that was already replaced leaves its successor's alone.
         newActivity.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
+                if (this@DivPro.viewComponent !== viewComponent) return
                 flex?.cleanActivityReferences()
                 this@DivPro.viewComponent = null
             }

@@ -8,6 +8,7 @@ import androidx.camera.core.CameraState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.fragment.app.FragmentActivity
 import host.FlutterHost
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import host.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +19,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class CameraKitTest {
 
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val activityController = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    private val activity = activityController.get()
     private val host = FlutterHost(activity)
     private val sensor = SizeF(6.4f, 4.8f)
 
@@ -63,6 +65,20 @@ class CameraKitTest {
 
         host.disposeView(7)
         assertEquals(CameraState.Type.CLOSED, awaitState(cameraInfo.cameraState, CameraState.Type.CLOSED))
+    }
+
+    @Test
+    fun cameraViewAfterConfigChangeBindsToNewActivity() {
+        FlutterHost.registerCamera("0", LENS_FACING_BACK, floatArrayOf(4f), sensor)
+        val plugin = host.plugins.filterIsInstance<CameraKitPlugin>().single()
+        plugin.onDetachedFromActivityForConfigChanges()
+        plugin.onReattachedToActivityForConfigChanges(ActivityPluginBinding(Robolectric.buildActivity(FragmentActivity::class.java).setup().get()))
+        activityController.pause().stop().destroy()
+        host.createView("camera_kit", 8)
+        val cameraInfo = ProcessCameraProvider.getInstance(activity).get().availableCameraInfos.single()
+        assertEquals(CameraState.Type.OPEN, awaitState(cameraInfo.cameraState, CameraState.Type.OPEN))
+        host.disposeView(8)
+        awaitState(cameraInfo.cameraState, CameraState.Type.CLOSED)
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.yandex.divpro
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.yandex.div.core.view2.Div2View
 import com.yandex.div.data.DivParsingEnvironment
 import com.yandex.div.json.ParsingErrorLogger
 import com.yandex.divpro.core.DivProTrigger
@@ -19,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +62,19 @@ class DivProTest : DivProTestBase() {
         assertShown(null) { divPro.onEvent("f") }
         assertLogs("/log/once/show", "/log/once/close", "/log/twice/show", "/log/twice/close",
             "/log/twice/show", "/log/twice/close")
+    }
+
+    @Test
+    fun screenGoesOverNewActivityAfterOldOneIsDestroyed() {
+        publish(screen("event", """{"type": "on_event", "event_id": "buy"}"""))
+        val divPro = start()
+        val second = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        divPro.setActivity(second)
+        activityController.pause().stop().destroy()
+        divPro.onEvent("buy")
+        val shownOnSecond = { (second.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG") }
+        waitUntil(3000) { shownOnSecond() != null }
+        assertEquals("event", (shownOnSecond() as? Div2View)?.text?.toString())
     }
 
     @Test

@@ -85,6 +85,23 @@ class PulseTest {
         thread.quit()
     }
 
+    @Test
+    fun stoppedTimeToInteractiveTrackerReportsNothingAndTakesNoTasks() {
+        val thread = HandlerThread("t").apply { start() }
+        val monitor = MainLooperLongTasksMonitor(thread.looper, 50)
+        monitor.start()
+        val results = mutableListOf<Long>()
+        val tracker = TimeToInteractiveTracker({ t, _ -> results.add(t.uptimeMillis) }, monitor, 50, 1000)
+        tracker.start(PerformanceTimestamp.create())
+        tracker.stop()
+        runOnLooper(thread.looper, 80)
+        mainLooper.idleFor(Duration.ofMillis(1000))
+
+        assertTrue(results.isEmpty())
+        assertTrue(thread.isAlive)
+        thread.quit()
+    }
+
     private fun firstInput(vararg events: MotionEvent, stop: Boolean = false): List<String> {
         val screen = object : ScreenToken {
             override fun getContext(): Context = RuntimeEnvironment.getApplication()

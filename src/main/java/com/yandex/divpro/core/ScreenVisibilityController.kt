@@ -173,8 +173,10 @@ internal class ScreenVisibilityController @Inject constructor(
         val parent = viewToRemove.parent as? ViewGroup ?: return
         parent.removeView(viewToRemove)
 
-        // A disabled callback no longer intercepts back presses.
+        // A disabled callback no longer intercepts back presses, and removing it lets the dispatcher
+        // drop it, so callbacks do not pile up over repeated shows.
         onBackPressedCallback?.isEnabled = false
+        onBackPressedCallback?.remove()
         onBackPressedCallback = null
 
         unlockOrientation()

@@ -15,6 +15,7 @@ import com.yandex.div.core.images.DivImageDownloadCallback
 import com.yandex.div.core.images.DivImageLoader
 import com.yandex.div.core.images.LoadReference
 import java.util.ArrayList
+import java.util.Collections
 import javax.inject.Inject
 import javax.inject.Provider
 import javax.inject.Singleton
@@ -140,7 +141,7 @@ internal class DivProImageLoader @Inject constructor(
 
     internal inner class TargetList {
 
-        private val activeTargets = ArrayList<Target>()
+        private val activeTargets = Collections.synchronizedList(ArrayList<Target>())
 
         fun addTarget(target: Target) = activeTargets.add(target)
 

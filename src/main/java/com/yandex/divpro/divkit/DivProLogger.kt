@@ -61,7 +61,7 @@ internal class DivProLogger @Inject constructor(
         // Success means only that execute() did not throw, so any HTTP status, including 4xx or
         // 5xx, ends the retries.
         runCatching {
-            httpClient.newCall(requestBuilder.build()).execute()
+            httpClient.newCall(requestBuilder.build()).execute().close()
         }.onSuccess {
             return
         }

@@ -39,6 +39,7 @@ internal class LottieNetworkCacheImpl(
             if (response.body != null && response.code == 200 && body != null) {
                 body.string()
             } else {
+                response.close()
                 null
             }
         }.getOrNull()

@@ -305,9 +305,9 @@ internal class ScreensRepository @Inject constructor(
             }
         }
         data.addAll(slides)
-        // Orders slides by ascending logId. The comparator never returns 0, so entries with equal
-        // logIds keep no defined relative order.
-        data.sortWith { o1, o2 -> if (o1.logId < o2.logId) -1 else 1 }
+        // Orders slides by ascending logId; the sort is stable, so entries with equal logIds keep
+        // their order.
+        data.sortWith { o1, o2 -> o1.logId.compareTo(o2.logId) }
         return data
     }
 }

@@ -46,9 +46,9 @@ internal class DivProWidgetsController @Inject constructor(
             val widgetId = widget.divData.logId
             // Repeated calls add the flow again. Filtering the same flow twice has no further
             // effect.
-            val stateFlows = widgetsStateFlow[widgetId] ?: mutableListOf()
-            stateFlows.add(WeakReference(stateFlow))
             synchronized(this) {
+                val stateFlows = widgetsStateFlow[widgetId] ?: mutableListOf()
+                stateFlows.add(WeakReference(stateFlow))
                 widgetsStateFlow[widgetId] = stateFlows
             }
         }

@@ -51,6 +51,10 @@ class StoriesPagerView(context: Context) : FrameLayout(context) {
         listeners += listener
     }
 
+    fun removeGestureStateListener(listener: GestureListener) {
+        listeners -= listener
+    }
+
     /** Shows the page in place of the one shown before. */
     fun setPage(page: View) {
         if (page.parent === this) return

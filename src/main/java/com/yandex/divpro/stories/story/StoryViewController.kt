@@ -123,6 +123,7 @@ internal class StoryViewController @Inject constructor(
   }
 
   fun hideStory() {
+    pager.removeGestureStateListener(gestureListener)
     lifecycleDispatcher.removeLifecycleListener(lifecycleListener)
     scroller.removeScrollStateChangeListener(scrollStateListener)
     // Resets the timer, so showing the story again starts the current slide from zero.

@@ -97,7 +97,8 @@ public class TimeToInteractiveTracker {
      * Stops tti tracking. Should only be called on the UI thread.
      */
     public void stop() {
-        // The observer and the pending message stay registered; only reset() removes them.
+        mLongTasksMonitor.removeObserver(mLongTasksObserver);
+        mHandler.removeMessages(MESSAGE_ID);
         mFirstFrameDrawnTimestamp = null;
     }
 
