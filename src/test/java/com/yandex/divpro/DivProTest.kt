@@ -4,7 +4,6 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import com.yandex.div.core.view2.Div2View
 import com.yandex.div.data.DivParsingEnvironment
 import com.yandex.div.json.ParsingErrorLogger
 import com.yandex.divpro.core.DivProTrigger
@@ -71,10 +70,7 @@ class DivProTest : DivProTestBase() {
         val second = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         divPro.setActivity(second)
         activityController.pause().stop().destroy()
-        divPro.onEvent("buy")
-        val shownOnSecond = { (second.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG") }
-        waitUntil(3000) { shownOnSecond() != null }
-        assertEquals("event", (shownOnSecond() as? Div2View)?.text?.toString())
+        assertShown("event", on = second) { divPro.onEvent("buy") }
     }
 
     @Test

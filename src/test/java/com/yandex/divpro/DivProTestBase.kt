@@ -1,5 +1,6 @@
 package com.yandex.divpro
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -65,15 +66,15 @@ abstract class DivProTestBase {
         waitFor(300)
     }
 
-    protected fun shown(): String? =
-        ((activity.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG") as? Div2View)?.text?.toString()
+    protected fun shown(on: Activity = activity): String? =
+        ((on.window.decorView as ViewGroup).findViewWithTag<View>("SHOWING_SCREEN_TAG") as? Div2View)?.text?.toString()
 
     /** Makes the call, then waits up to 3 s for the card with this text (or none) over the activity. */
-    protected fun assertShown(expected: String?, call: () -> Unit) {
+    protected fun assertShown(expected: String?, on: Activity = activity, call: () -> Unit) {
         call()
         waitFor(300)
-        waitUntil(2700) { shown() == expected }
-        assertEquals(expected, shown())
+        waitUntil(2700) { shown(on) == expected }
+        assertEquals(expected, shown(on))
     }
 
     protected fun back() = assertShown(null) { activity.onBackPressedDispatcher.onBackPressed() }
