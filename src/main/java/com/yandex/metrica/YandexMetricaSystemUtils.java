@@ -9,7 +9,7 @@ public final class YandexMetricaSystemUtils {
     private YandexMetricaSystemUtils() {}
 
     /**
-     * These two-argument overloads pass silent as false.
+     * These overloads without silent pass it as false.
      */
     public static void removeMetricaServiceDelay(final Context context) {
         removeMetricaServiceDelay(context, false);
