@@ -17,8 +17,8 @@ open class BundledCustomCertificatesProvider(
     override fun provide(): Array<ByteArray> {
         try {
             applicationContext.resources
-                .openRawResource(R.raw.bundled_cert).use { `is` ->
-                    return arrayOf(`is`.readBytes())
+                .openRawResource(R.raw.bundled_cert).use { input ->
+                    return arrayOf(input.readBytes())
                 }
         } catch (e: IOException) {
             // Read failures are rethrown unchecked, so callers need not handle IOException.

@@ -15,8 +15,7 @@ import javax.net.ssl.X509TrustManager
  */
 private val certificateFactory: CertificateFactory? by lazy {
     try {
-        val cf = CertificateFactory.getInstance("X.509")
-        cf
+        CertificateFactory.getInstance("X.509")
     } catch (e: CertificateException) {
         null
     }
