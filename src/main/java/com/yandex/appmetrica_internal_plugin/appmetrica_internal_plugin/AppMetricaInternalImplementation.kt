@@ -31,7 +31,7 @@ class AppMetricaInternalImplementation(private val context: Context) :
      * it stays reachable while the request runs. It is backed by a ConcurrentHashMap because
      * additions and removals may happen on different threads.
      */
-    private val weakCallbackStorage = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+    private val pendingCallbacks = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
 
     override fun initialize(config: AppMetricaInternalConfigPigeon) {
         val nativeConfig = config.toNative(context)
@@ -132,7 +132,7 @@ class AppMetricaInternalImplementation(private val context: Context) :
 
                     // `this` is the callback object, not the posted Runnable, because a Kotlin
                     // lambda has no receiver of its own.
-                    weakCallbackStorage.remove(this)
+                    pendingCallbacks.remove(this)
                 }
             }
 
@@ -149,12 +149,12 @@ class AppMetricaInternalImplementation(private val context: Context) :
                     // The error result carries only the reason. Any data field is left unset.
                     result.success(resultWithErrorBuilder.setError(reason).build())
 
-                    weakCallbackStorage.remove(this)
+                    pendingCallbacks.remove(this)
                 }
             }
         }
 
-        weakCallbackStorage.add(callback)
+        pendingCallbacks.add(callback)
 
         YandexMetricaInternal.requestStartupIdentifiers(
             context,
@@ -177,7 +177,7 @@ class AppMetricaInternalImplementation(private val context: Context) :
                             .build()
                     )
 
-                    weakCallbackStorage.remove(this)
+                    pendingCallbacks.remove(this)
                 }
             }
 
@@ -195,12 +195,12 @@ class AppMetricaInternalImplementation(private val context: Context) :
 
                     result.success(resultWithErrorBuilder.setError(reason).build())
 
-                    weakCallbackStorage.remove(this)
+                    pendingCallbacks.remove(this)
                 }
             }
         }
 
-        weakCallbackStorage.add(callback)
+        pendingCallbacks.add(callback)
 
         // The converted list is spread into the vararg parameter. An empty list requests nothing
         // specific.
@@ -242,9 +242,9 @@ class AppMetricaInternalImplementation(private val context: Context) :
     }
 
     override fun getClids(): Map<Any?, Any?>? {
-        // Keys and values are widened to Any? to match the Pigeon map type. A null from the SDK
+        // Keys are widened to Any? to match the Pigeon map type. A null from the SDK
         // stays null.
-        return YandexMetricaInternal.getClids()?.mapKeys { it.key as Any? }?.mapValues { it.value as Any? }
+        return YandexMetricaInternal.getClids()?.mapKeys { it.key as Any? }
     }
 
     override fun putAppEnvironmentValue(key: String, value: String?) {

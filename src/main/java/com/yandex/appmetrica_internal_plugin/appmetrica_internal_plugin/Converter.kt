@@ -97,9 +97,7 @@ internal fun Pigeon.AppMetricaInternalConfigPigeon.toNative(context: Context): Y
                 builder.handleFirstActivationAsUpdate(this.firstActivationAsUpdate)
             }
             if (this.location != null) {
-                this.location.toNative()?.let{
-                    builder.withLocation(it)
-                }
+                builder.withLocation(this.location.toNative())
             }
             if (this.locationTracking != null) {
                 builder.withLocationTracking(this.locationTracking)
@@ -166,7 +164,7 @@ internal fun Pigeon.AppMetricaInternalConfigPigeon.toNative(context: Context): Y
                 builder.withAnrMonitoring(it)
             }
             this.pulseConfig?.let {
-                it.toNative(context)?.let {builder.withPulseConfig(it)}
+                builder.withPulseConfig(it.toNative(context))
             }
             this.errorEnvironment?.forEach { 
                 builder.withErrorEnvironmentValue(it.key, it.value)
