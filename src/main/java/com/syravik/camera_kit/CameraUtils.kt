@@ -83,12 +83,12 @@ class CameraUtils {
             }
 
             // Only the first focal length is used when computing the field of view.
-            var f = focalLengths.first()
+            val focalLength = focalLengths.first()
 
             // Example: a 6.4 mm wide sensor at 4.0 mm focal length gives 2·atan(0.8) ≈ 77.3°,
             // which is Base.
-            val fovW = getCameraFov(physicalSizes.width, f)
-            val fovH = getCameraFov(physicalSizes.height, f)
+            val fovW = getCameraFov(physicalSizes.width, focalLength)
+            val fovH = getCameraFov(physicalSizes.height, focalLength)
 
             val fov = max(fovH, fovW)
 
