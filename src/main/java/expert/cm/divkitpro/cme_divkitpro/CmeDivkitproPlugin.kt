@@ -131,18 +131,16 @@ class CmeDivkitproPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activ
     }
 
     private fun onEventCall(call: MethodCall, result: MethodChannel.Result) {
-        val arg = "event"
-        val event = call.argument<String>(arg) ?: throw InvalidEventArgumentException()
+        val event = call.argument<String>("event") ?: throw InvalidEventArgumentException()
         // Before initialize the event is dropped, but the call still succeeds.
         divProInstance?.onEvent(event)
         result.success(null)
     }
 
     private fun onUrlCall(call: MethodCall, result: MethodChannel.Result) {
-        val arg = "url"
-        val event = call.argument<String>(arg) ?: throw InvalidEventArgumentException()
+        val url = call.argument<String>("url") ?: throw InvalidEventArgumentException()
         // The url string is parsed without validation; before initialize nothing happens.
-        divProInstance?.onUrl(Uri.parse(event))
+        divProInstance?.onUrl(Uri.parse(url))
         result.success(null)
     }
 }
