@@ -31,15 +31,15 @@ public class MainLooperLongTasksMonitor implements LongTasksMonitor {
 
     private final Printer mPrinter = new Printer() {
         @Override
-        public void println(final String x) {
-            long usptimeMs = SystemClock.uptimeMillis();
+        public void println(final String line) {
+            long uptimeMs = SystemClock.uptimeMillis();
             // The looper prints one line before and one after each message. An end line seen
             // before any start line is ignored, because mDispatchStartMs is still 0.
-            if (x.startsWith(PREFIX_START)) {
-                mTarget = x.substring(PREFIX_START_LENGTH);
-                mDispatchStartMs = usptimeMs;
-            } else if (x.startsWith(PREFIX_END) && mDispatchStartMs != 0) {
-                long dispatchDurationMs = usptimeMs - mDispatchStartMs;
+            if (line.startsWith(PREFIX_START)) {
+                mTarget = line.substring(PREFIX_START_LENGTH);
+                mDispatchStartMs = uptimeMs;
+            } else if (line.startsWith(PREFIX_END) && mDispatchStartMs != 0) {
+                long dispatchDurationMs = uptimeMs - mDispatchStartMs;
                 // The threshold is inclusive. For example, with a threshold of 50, a start at 1000
                 // and an end at 1050 give a 50 ms longtask.
                 if (dispatchDurationMs >= mMinLongTaskDurationMs) {
