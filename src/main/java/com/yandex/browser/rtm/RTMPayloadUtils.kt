@@ -21,8 +21,8 @@ internal object RTMPayloadUtils {
         }
 
         // Skips the leading slash, so the substring starts at "vars=".
-        val enumValueIndex = varsPosition + 1
-        val trailingSlashIndex = eventPayload.indexOf('/', enumValueIndex)
+        val varsStartIndex = varsPosition + 1
+        val trailingSlashIndex = eventPayload.indexOf('/', varsStartIndex)
         // With no closing slash the vars segment has no end, so the payload is reported and
         // treated as not fatal.
         if (trailingSlashIndex < 0) {
@@ -30,7 +30,7 @@ internal object RTMPayloadUtils {
             return false
         }
 
-        val rawVars = eventPayload.substring(enumValueIndex, trailingSlashIndex)
+        val rawVars = eventPayload.substring(varsStartIndex, trailingSlashIndex)
         return rawVars.contains("-level=${ErrorLevel.FATAL.tag}")
     }
 }

@@ -86,14 +86,14 @@ open class RTMErrorBuilder(
      * Only the key is checked for blankness, not the value. Entries keep insertion order, and a
      * repeated key keeps its latest value.
      */
-    fun addGenericVariable(key: String, `val`: String) = apply {
+    fun addGenericVariable(key: String, value: String) = apply {
         if (Utils.isBlank(key)) {
             throw IllegalArgumentException("Key must not be empty")
         }
         if (genericVars == null) {
             genericVars = LinkedHashMap()
         }
-        genericVars?.put(key, `val`)
+        genericVars?.put(key, value)
     }
 
     override fun getImportantExtraVars() = mapOf(
