@@ -53,7 +53,7 @@ internal class DivStoriesViewController @Inject constructor(
                 controller.open()
                 storiesViewController = controller
                 isPaused = false
-                controller?.start()
+                controller.start()
             }
             .let { viewProvider.view }
 

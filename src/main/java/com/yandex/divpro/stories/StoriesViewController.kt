@@ -1,6 +1,7 @@
 package com.yandex.divpro.stories
 
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import com.yandex.divpro.di.stories.StoriesScope
 import com.yandex.divpro.stories.pager.StoriesPagerAdapter
 import com.yandex.divpro.stories.pager.StoriesPagerTransformer
@@ -27,8 +28,8 @@ class StoriesViewController @Inject constructor(
     fun open() {
         isOpened = true
         val pager = pagerViewProvider.pagerView
-        // -1 is MATCH_PARENT, so the pager fills the container for both width and height.
-        storiesViewProvider.container.addView(pager, -1, -1)
+        // The pager fills the container for both width and height.
+        storiesViewProvider.container.addView(pager, MATCH_PARENT, MATCH_PARENT)
         // Content is child 0. With an empty container, that is the pager just added.
         // requireContent() throws if there is no child.
         pager.addGestureStateListener(

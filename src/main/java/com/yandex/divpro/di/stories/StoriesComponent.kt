@@ -1,6 +1,7 @@
 package com.yandex.divpro.di.stories
 
 import androidx.activity.ComponentActivity
+import com.yandex.divpro.di.Names
 import com.yandex.divpro.stories.StoriesLifecycleDispatcher
 import com.yandex.divpro.stories.StoriesProgressBarAppearance
 import com.yandex.divpro.stories.StoriesProvider
@@ -29,7 +30,7 @@ interface StoriesComponent {
         fun storiesProvider(storiesProvider: StoriesProvider): Builder
 
         @BindsInstance
-        fun storyRotationDuration(@Named("story_rotation_duration") durationMs: Float): Builder
+        fun storyRotationDuration(@Named(Names.STORY_ROTATION_DURATION) durationMs: Float): Builder
 
         @BindsInstance
         fun progressBarAppearance(appearance: StoriesProgressBarAppearance): Builder

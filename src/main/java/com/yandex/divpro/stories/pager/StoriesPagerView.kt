@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import kotlin.math.abs
 
@@ -58,7 +59,7 @@ class StoriesPagerView(context: Context) : FrameLayout(context) {
     /** Shows the page in place of the one shown before. */
     fun setPage(page: View) {
         if (page.parent === this) return
-        (page.parent as? android.view.ViewGroup)?.removeView(page)
+        (page.parent as? ViewGroup)?.removeView(page)
         removeAllViews()
         addView(page, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }

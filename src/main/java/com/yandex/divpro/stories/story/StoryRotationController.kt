@@ -3,6 +3,7 @@ package com.yandex.divpro.stories.story
 import android.animation.Animator
 import android.animation.TimeAnimator
 import androidx.core.math.MathUtils
+import com.yandex.divpro.di.Names
 import com.yandex.divpro.di.stories.StoryScope
 import com.yandex.divpro.stories.StoriesAnimatorFactory
 import javax.inject.Inject
@@ -14,7 +15,7 @@ private const val PROGRESS_END = 1f
 @StoryScope
 internal class StoryRotationController @Inject constructor(
   animatorFactory: StoriesAnimatorFactory,
-  @Named("story_rotation_duration") private val rotationDuration: Float
+  @Named(Names.STORY_ROTATION_DURATION) private val rotationDuration: Float
 ) {
 
   interface ProgressListener {

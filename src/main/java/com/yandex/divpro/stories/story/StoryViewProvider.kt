@@ -1,5 +1,6 @@
 package com.yandex.divpro.stories.story
 
+import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.view.View
 import android.view.ViewGroup
@@ -52,8 +53,7 @@ internal class StoryViewProvider @Inject constructor(
       setMargins(margin, statusBarHeight + appearance.topMargin, margin, 0)
     }
     val tintBackground = View(activity)
-    val tint = appearance.tint
-    tint?.let { tintBackground.background = tint }
+    appearance.tint?.let { tintBackground.background = it }
     // Add order sets the stacking: content at the bottom, the tint above it, and the progress bar
     // on top.
     root.addView(content, MATCH_PARENT, MATCH_PARENT)
@@ -67,7 +67,7 @@ internal class StoryViewProvider @Inject constructor(
     val root = activity.window?.decorView as? ViewGroup
     return root?.rootWindowInsets?.let {
       // API 30 and above use system-bar insets, while older versions use systemWindowInsetTop.
-      if (SDK_INT >= 30) {
+      if (SDK_INT >= Build.VERSION_CODES.R) {
         it.getInsets(WindowInsets.Type.systemBars()).top
       } else {
         it.systemWindowInsetTop
