@@ -8,7 +8,6 @@ public class DivProParamsOverride {
             // flags.
             flagsOverride = true
         }
-        get() = field
     public var flagsOverride: Boolean = false
         private set
 }

@@ -3,6 +3,7 @@ package com.yandex.divpro.core
 import com.yandex.div.internal.KLog
 import com.yandex.div.storage.DivDataRepository
 import com.yandex.divpro.DivProParams
+import com.yandex.divpro.di.Names
 import com.yandex.divpro.repository.ConditionsRepository
 import javax.inject.Inject
 import javax.inject.Named
@@ -21,7 +22,7 @@ internal class CyclicErrorsCatcher @Inject constructor(
     private val conditionsRepository: ConditionsRepository,
     private val storage: DivDataRepository,
     private val divProParams: DivProParams,
-    @Named("div_storage_dispatcher") private val dispatcher: CoroutineDispatcher,
+    @Named(Names.DIV_STORAGE_DISPATCHER) private val dispatcher: CoroutineDispatcher,
 ) {
 
     /**

@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo.CONFIG_ORIENTATION
 import android.content.pm.ActivityInfo.CONFIG_SCREEN_LAYOUT
 import android.content.pm.ActivityInfo.CONFIG_SCREEN_SIZE
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -159,7 +160,7 @@ internal class ScreenVisibilityController @Inject constructor(
      */
     private val canChangeOrientation: Boolean
         get() {
-            val info = activity.packageManager.getActivityInfo(activity.componentName, 1)
+            val info = activity.packageManager.getActivityInfo(activity.componentName, PackageManager.GET_ACTIVITIES)
             val config = info.configChanges
             return config and CONFIG_ORIENTATION != 0 &&
                     config and CONFIG_SCREEN_SIZE != 0 &&

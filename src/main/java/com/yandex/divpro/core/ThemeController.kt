@@ -45,8 +45,7 @@ internal class ThemeController @Inject constructor(
         val theme = when (currentTheme) {
             DivProTheme.SYSTEM -> {
                 activity.addOnConfigurationChangedListener(systemThemeChangeListener)
-                val currentConfiguration = getConfiguration()
-                currentConfiguration.getTheme()
+                getConfiguration().getTheme()
             }
             DivProTheme.LIGHT,
             DivProTheme.DARK -> currentTheme
@@ -85,8 +84,7 @@ internal class ThemeController @Inject constructor(
             activity.removeOnConfigurationChangedListener(systemThemeChangeListener)
         } else if (theme == DivProTheme.SYSTEM) {
             // Entering SYSTEM: sync with the current configuration before subscribing.
-            val configuration = getConfiguration()
-            variable.updateTheme(configuration)
+            variable.updateTheme(getConfiguration())
             activity.addOnConfigurationChangedListener(systemThemeChangeListener)
         } else {
             variable.set(theme.value)

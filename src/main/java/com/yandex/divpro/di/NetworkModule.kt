@@ -19,7 +19,7 @@ internal class NetworkModule {
     fun provideHttpClientBuilder(context: Context, params: DivProParams): OkHttpClient.Builder {
         // A caller-supplied builder only gains the Brotli interceptor; the disk cache is set up
         // only on the default builder.
-        val builder = params.httpClientBuilder?.also {
+        return params.httpClientBuilder?.also {
             it.addInterceptor(BrotliInterceptor)
         } ?: OkHttpClient.Builder()
             .addInterceptor(BrotliInterceptor)
@@ -31,7 +31,6 @@ internal class NetworkModule {
                 }
                 cache(Cache(cacheDir, DISK_CACHE_SIZE))
             }
-        return builder
     }
 
     @Provides

@@ -166,7 +166,6 @@ class DivParser @Inject constructor(
      * element that is not a JSON object throws on the cast.
      */
     internal fun parseMetadata(json: JSONObject): ScreensRepository.Metadata {
-        val errorLogger = errorLogger
         val env = DivParsingEnvironment(errorLogger)
         val screen = object : ScreenBase {
 

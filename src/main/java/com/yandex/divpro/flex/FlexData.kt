@@ -2,7 +2,7 @@ package com.yandex.divpro.flex
 
 import org.json.JSONObject
 
-data class FlexData constructor(
+data class FlexData(
     val url: String?,
     val document: String?
 ) {
@@ -12,9 +12,7 @@ data class FlexData constructor(
         private const val DOCUMENT_FIELD = "document"
 
         fun FlexData.toJson(): JSONObject {
-            return with(JSONObject(mapOf(URL_FIELD to url, DOCUMENT_FIELD to document))) {
-                this
-            }
+            return JSONObject(mapOf(URL_FIELD to url, DOCUMENT_FIELD to document))
         }
 
         fun fromJson(json: JSONObject): FlexData {

@@ -36,7 +36,7 @@ internal class LottieNetworkCacheImpl(
         return runCatching {
             val response = okHttpClient.newCall(request).execute()
             val body = response.body
-            if (response.body != null && response.code == 200 && body != null) {
+            if (response.code == 200 && body != null) {
                 body.string()
             } else {
                 response.close()

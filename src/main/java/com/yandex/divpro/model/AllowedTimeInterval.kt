@@ -43,7 +43,7 @@ class AllowedTimeInterval(
 
             // Both keys are required, unlike the optional fields of the other models. Each JSON
             // number is converted by NUMBER_TO_INT into the Long fields.
-            val result = AllowedTimeInterval(
+            return AllowedTimeInterval(
                 maxTimeOfDay = JsonParser.read(
                     json,
                     "max_time_of_day",
@@ -61,7 +61,6 @@ class AllowedTimeInterval(
                     env
                 )
             )
-            return result
         }
     }
 

@@ -51,7 +51,7 @@ class DivProConfig(
 
             // Unlike the interval, publications_ts has no default and no converter, so it is read
             // as a String and may remain null.
-            val result = DivProConfig(
+            return DivProConfig(
                 intervalBetweenShowingOnStart = JsonParser.readOptional(
                     json,
                     "interval_between_showing_on_start",
@@ -68,7 +68,6 @@ class DivProConfig(
                     env
                 )
             )
-            return result
         }
     }
 

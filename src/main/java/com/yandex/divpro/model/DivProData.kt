@@ -49,7 +49,7 @@ class DivProData(
         fun fromJson(env: ParsingEnvironment, json: JSONObject): DivProData {
             val logger = env.logger
 
-            val result = DivProData(
+            return DivProData(
                 config = JsonParser.readOptional(json, "config", DivProConfig.CREATOR, logger, env),
                 screens = JsonParser.readOptionalList(
                     json,
@@ -60,7 +60,6 @@ class DivProData(
                     env
                 )
             )
-            return result
         }
     }
 

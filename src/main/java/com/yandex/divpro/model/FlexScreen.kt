@@ -1,7 +1,13 @@
 package com.yandex.divpro.model
 
 import android.net.Uri
+import com.yandex.div.internal.parser.ANY_TO_BOOLEAN
+import com.yandex.div.internal.parser.JsonParser
+import com.yandex.div.internal.parser.ListValidator
+import com.yandex.div.internal.parser.NUMBER_TO_INT
+import com.yandex.div.internal.parser.STRING_TO_URI
 import com.yandex.div.internal.parser.URI_TO_STRING
+import com.yandex.div.internal.parser.ValueValidator
 import com.yandex.div.internal.parser.write
 import com.yandex.div.json.JSONSerializable
 import com.yandex.div.json.ParsingEnvironment
@@ -42,95 +48,95 @@ class FlexScreen(
          * every other key is optional. The "type" key is not read here.
          */
         @JvmStatic
-        fun fromJson(env: com.yandex.div.json.ParsingEnvironment, json: JSONObject): FlexScreen {
+        fun fromJson(env: ParsingEnvironment, json: JSONObject): FlexScreen {
             val logger = env.logger
-            return com.yandex.divpro.model.FlexScreen(
-                allowedTimeIntervals = com.yandex.div.internal.parser.JsonParser.readOptionalList(
+            return FlexScreen(
+                allowedTimeIntervals = JsonParser.readOptionalList(
                     json,
                     "allowed_time_intervals",
-                    com.yandex.divpro.model.AllowedTimeInterval.CREATOR,
+                    AllowedTimeInterval.CREATOR,
                     ALLOWED_TIME_INTERVALS_VALIDATOR,
                     logger,
                     env
                 ),
-                expiryDate = com.yandex.div.internal.parser.JsonParser.readOptional(
+                expiryDate = JsonParser.readOptional(
                     json,
                     "expiry_date",
-                    com.yandex.div.internal.parser.NUMBER_TO_INT,
+                    NUMBER_TO_INT,
                     EXPIRY_DATE_VALIDATOR,
                     logger,
                     env
                 ),
-                id = com.yandex.div.internal.parser.JsonParser.read(
+                id = JsonParser.read(
                     json,
                     "id",
                     ID_VALIDATOR,
                     logger,
                     env
                 ),
-                ignoreIntervalBetweenShowing = com.yandex.div.internal.parser.JsonParser.readOptional(
+                ignoreIntervalBetweenShowing = JsonParser.readOptional(
                     json,
                     "ignore_interval_between_showing",
-                    com.yandex.div.internal.parser.ANY_TO_BOOLEAN,
+                    ANY_TO_BOOLEAN,
                     logger,
                     env
                 ) ?: IGNORE_INTERVAL_BETWEEN_SHOWING_DEFAULT_VALUE,
-                logUrls = com.yandex.div.internal.parser.JsonParser.readOptional(
+                logUrls = JsonParser.readOptional(
                     json,
                     "log_urls",
-                    com.yandex.divpro.model.ScreenLogUrls.CREATOR,
+                    ScreenLogUrls.CREATOR,
                     logger,
                     env
                 ),
-                payload = com.yandex.div.internal.parser.JsonParser.readOptional(
+                payload = JsonParser.readOptional(
                     json,
                     "payload",
                     logger,
                     env
                 ),
-                priority = com.yandex.div.internal.parser.JsonParser.readOptional(
+                priority = JsonParser.readOptional(
                     json,
                     "priority",
-                    com.yandex.div.internal.parser.NUMBER_TO_INT,
+                    NUMBER_TO_INT,
                     PRIORITY_VALIDATOR,
                     logger,
                     env
                 ),
-                showCount = com.yandex.div.internal.parser.JsonParser.readOptional(
+                showCount = JsonParser.readOptional(
                     json,
                     "show_count",
-                    com.yandex.div.internal.parser.NUMBER_TO_INT,
+                    NUMBER_TO_INT,
                     SHOW_COUNT_VALIDATOR,
                     logger,
                     env
                 ),
-                startDate = com.yandex.div.internal.parser.JsonParser.readOptional(
+                startDate = JsonParser.readOptional(
                     json,
                     "start_date",
-                    com.yandex.div.internal.parser.NUMBER_TO_INT,
+                    NUMBER_TO_INT,
                     START_DATE_VALIDATOR,
                     logger,
                     env
                 ),
-                triggers = com.yandex.div.internal.parser.JsonParser.readList(
+                triggers = JsonParser.readList(
                     json,
                     "triggers",
-                    com.yandex.divpro.model.ShowTrigger.CREATOR,
+                    ShowTrigger.CREATOR,
                     TRIGGERS_VALIDATOR,
                     logger,
                     env
                 ),
-                url = com.yandex.div.internal.parser.JsonParser.readOptional(
+                url = JsonParser.readOptional(
                     json,
                     "url",
-                    com.yandex.div.internal.parser.STRING_TO_URI,
+                    STRING_TO_URI,
                     logger,
                     env
                 ),
-                viewerSpecific = com.yandex.div.internal.parser.JsonParser.readOptional(
+                viewerSpecific = JsonParser.readOptional(
                     json,
                     "viewer_specific",
-                    com.yandex.divpro.model.ViewerSpecificData.CREATOR,
+                    ViewerSpecificData.CREATOR,
                     logger,
                     env
                 )
@@ -146,19 +152,19 @@ class FlexScreen(
          * When the list is present it must hold at least one entry. The same rule applies to
          * triggers, which is also required.
          */
-        private val ALLOWED_TIME_INTERVALS_VALIDATOR = com.yandex.div.internal.parser.ListValidator<com.yandex.divpro.model.AllowedTimeInterval> { it.size >= 1 }
+        private val ALLOWED_TIME_INTERVALS_VALIDATOR = ListValidator<AllowedTimeInterval> { it.size >= 1 }
         /**
          * Dates, priority and show count must be zero or greater: 0 passes, -1 fails validation.
          */
-        private val EXPIRY_DATE_VALIDATOR = com.yandex.div.internal.parser.ValueValidator<kotlin.Long> { it >= 0L }
+        private val EXPIRY_DATE_VALIDATOR = ValueValidator<Long> { it >= 0L }
         /**
          * Rejects an empty id; a one-character id passes.
          */
-        private val ID_VALIDATOR = com.yandex.div.internal.parser.ValueValidator<kotlin.String> { it.length >= 1 }
-        private val PRIORITY_VALIDATOR = com.yandex.div.internal.parser.ValueValidator<kotlin.Long> { it >= 0L }
-        private val SHOW_COUNT_VALIDATOR = com.yandex.div.internal.parser.ValueValidator<kotlin.Long> { it >= 0L }
-        private val START_DATE_VALIDATOR = com.yandex.div.internal.parser.ValueValidator<kotlin.Long> { it >= 0L }
-        private val TRIGGERS_VALIDATOR = com.yandex.div.internal.parser.ListValidator<com.yandex.divpro.model.ShowTrigger> { it.size >= 1 }
+        private val ID_VALIDATOR = ValueValidator<String> { it.length >= 1 }
+        private val PRIORITY_VALIDATOR = ValueValidator<Long> { it >= 0L }
+        private val SHOW_COUNT_VALIDATOR = ValueValidator<Long> { it >= 0L }
+        private val START_DATE_VALIDATOR = ValueValidator<Long> { it >= 0L }
+        private val TRIGGERS_VALIDATOR = ListValidator<ShowTrigger> { it.size >= 1 }
     }
     /**
      * Writes the same keys fromJson reads, plus "type".
@@ -179,7 +185,7 @@ class FlexScreen(
             write("triggers", triggers)
             // Taken from TYPE rather than from a field, so every serialized FlexScreen carries
             // "flex".
-            write("type", com.yandex.divpro.model.FlexScreen.TYPE)
+            write("type", FlexScreen.TYPE)
             // URI_TO_STRING mirrors STRING_TO_URI used on read, so url is stored as a string in
             // both directions.
             write("url", url, URI_TO_STRING)

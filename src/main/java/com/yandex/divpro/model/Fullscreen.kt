@@ -1,5 +1,10 @@
 package com.yandex.divpro.model
 
+import com.yandex.div.internal.parser.ANY_TO_BOOLEAN
+import com.yandex.div.internal.parser.JsonParser
+import com.yandex.div.internal.parser.ListValidator
+import com.yandex.div.internal.parser.NUMBER_TO_INT
+import com.yandex.div.internal.parser.ValueValidator
 import com.yandex.div.internal.parser.write
 import com.yandex.div.json.JSONSerializable
 import com.yandex.div.json.ParsingEnvironment
@@ -39,90 +44,90 @@ class Fullscreen(
          * every other key is optional. "type" is not read.
          */
         @JvmStatic
-        fun fromJson(env: com.yandex.div.json.ParsingEnvironment, json: JSONObject): Fullscreen {
+        fun fromJson(env: ParsingEnvironment, json: JSONObject): Fullscreen {
             val logger = env.logger
-            return com.yandex.divpro.model.Fullscreen(
-                allowedTimeIntervals = com.yandex.div.internal.parser.JsonParser.readOptionalList(
+            return Fullscreen(
+                allowedTimeIntervals = JsonParser.readOptionalList(
                     json,
                     "allowed_time_intervals",
-                    com.yandex.divpro.model.AllowedTimeInterval.CREATOR,
+                    AllowedTimeInterval.CREATOR,
                     ALLOWED_TIME_INTERVALS_VALIDATOR,
                     logger,
                     env
                 ),
-                expiryDate = com.yandex.div.internal.parser.JsonParser.readOptional(
+                expiryDate = JsonParser.readOptional(
                     json,
                     "expiry_date",
-                    com.yandex.div.internal.parser.NUMBER_TO_INT,
+                    NUMBER_TO_INT,
                     EXPIRY_DATE_VALIDATOR,
                     logger,
                     env
                 ),
-                id = com.yandex.div.internal.parser.JsonParser.read(
+                id = JsonParser.read(
                     json,
                     "id",
                     ID_VALIDATOR,
                     logger,
                     env
                 ),
-                ignoreIntervalBetweenShowing = com.yandex.div.internal.parser.JsonParser.readOptional(
+                ignoreIntervalBetweenShowing = JsonParser.readOptional(
                     json,
                     "ignore_interval_between_showing",
-                    com.yandex.div.internal.parser.ANY_TO_BOOLEAN,
+                    ANY_TO_BOOLEAN,
                     logger,
                     env
                 ) ?: IGNORE_INTERVAL_BETWEEN_SHOWING_DEFAULT_VALUE,
-                logUrls = com.yandex.div.internal.parser.JsonParser.readOptional(
+                logUrls = JsonParser.readOptional(
                     json,
                     "log_urls",
-                    com.yandex.divpro.model.ScreenLogUrls.CREATOR,
+                    ScreenLogUrls.CREATOR,
                     logger,
                     env
                 ),
-                payloads = com.yandex.div.internal.parser.JsonParser.readList(
+                payloads = JsonParser.readList(
                     json,
                     "payloads",
-                    com.yandex.divpro.model.ScreenPayload.CREATOR,
+                    ScreenPayload.CREATOR,
                     PAYLOADS_VALIDATOR,
                     logger,
                     env
                 ),
-                priority = com.yandex.div.internal.parser.JsonParser.readOptional(
+                priority = JsonParser.readOptional(
                     json,
                     "priority",
-                    com.yandex.div.internal.parser.NUMBER_TO_INT,
+                    NUMBER_TO_INT,
                     PRIORITY_VALIDATOR,
                     logger,
                     env
                 ),
-                showCount = com.yandex.div.internal.parser.JsonParser.readOptional(
+                showCount = JsonParser.readOptional(
                     json,
                     "show_count",
-                    com.yandex.div.internal.parser.NUMBER_TO_INT,
+                    NUMBER_TO_INT,
                     SHOW_COUNT_VALIDATOR,
                     logger,
                     env
                 ),
-                startDate = com.yandex.div.internal.parser.JsonParser.readOptional(
+                startDate = JsonParser.readOptional(
                     json,
                     "start_date",
-                    com.yandex.div.internal.parser.NUMBER_TO_INT,
+                    NUMBER_TO_INT,
                     START_DATE_VALIDATOR,
                     logger,
                     env
                 ),
-                triggers = com.yandex.div.internal.parser.JsonParser.readList(
+                triggers = JsonParser.readList(
                     json,
                     "triggers",
-                    com.yandex.divpro.model.ShowTrigger.CREATOR,
+                    ShowTrigger.CREATOR,
                     TRIGGERS_VALIDATOR,
                     logger,
                     env
                 ),
-                viewerSpecific = com.yandex.div.internal.parser.JsonParser.readOptional(
+                viewerSpecific = JsonParser.readOptional(
                     json,
                     "viewer_specific",
-                    com.yandex.divpro.model.ViewerSpecificData.CREATOR,
+                    ViewerSpecificData.CREATOR,
                     logger,
                     env
                 )
@@ -137,20 +142,20 @@ class Fullscreen(
          * A present list must hold at least one entry. Payloads and triggers follow the same rule
          * and are also required.
          */
-        private val ALLOWED_TIME_INTERVALS_VALIDATOR = com.yandex.div.internal.parser.ListValidator<com.yandex.divpro.model.AllowedTimeInterval> { it.size >= 1 }
+        private val ALLOWED_TIME_INTERVALS_VALIDATOR = ListValidator<AllowedTimeInterval> { it.size >= 1 }
         /**
          * Numeric fields accept zero and above: 0 passes, -1 fails validation.
          */
-        private val EXPIRY_DATE_VALIDATOR = com.yandex.div.internal.parser.ValueValidator<kotlin.Long> { it >= 0L }
+        private val EXPIRY_DATE_VALIDATOR = ValueValidator<Long> { it >= 0L }
         /**
          * The id must have at least one character.
          */
-        private val ID_VALIDATOR = com.yandex.div.internal.parser.ValueValidator<kotlin.String> { it.length >= 1 }
-        private val PAYLOADS_VALIDATOR = com.yandex.div.internal.parser.ListValidator<com.yandex.divpro.model.ScreenPayload> { it.size >= 1 }
-        private val PRIORITY_VALIDATOR = com.yandex.div.internal.parser.ValueValidator<kotlin.Long> { it >= 0L }
-        private val SHOW_COUNT_VALIDATOR = com.yandex.div.internal.parser.ValueValidator<kotlin.Long> { it >= 0L }
-        private val START_DATE_VALIDATOR = com.yandex.div.internal.parser.ValueValidator<kotlin.Long> { it >= 0L }
-        private val TRIGGERS_VALIDATOR = com.yandex.div.internal.parser.ListValidator<com.yandex.divpro.model.ShowTrigger> { it.size >= 1 }
+        private val ID_VALIDATOR = ValueValidator<String> { it.length >= 1 }
+        private val PAYLOADS_VALIDATOR = ListValidator<ScreenPayload> { it.size >= 1 }
+        private val PRIORITY_VALIDATOR = ValueValidator<Long> { it >= 0L }
+        private val SHOW_COUNT_VALIDATOR = ValueValidator<Long> { it >= 0L }
+        private val START_DATE_VALIDATOR = ValueValidator<Long> { it >= 0L }
+        private val TRIGGERS_VALIDATOR = ListValidator<ShowTrigger> { it.size >= 1 }
     }
     /**
      * Emits the keys fromJson reads, plus "type".
@@ -169,7 +174,7 @@ class Fullscreen(
             write("start_date", startDate)
             write("triggers", triggers)
             // Fixed to TYPE, so every serialized Fullscreen carries "fullscreen".
-            write("type", com.yandex.divpro.model.Fullscreen.TYPE)
+            write("type", Fullscreen.TYPE)
             viewerSpecific?.let { put("viewer_specific", it.writeToJSON()) }
         }
     }

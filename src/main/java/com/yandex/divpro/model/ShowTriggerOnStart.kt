@@ -16,11 +16,7 @@ class ShowTriggerOnStart : JSONSerializable {
 		val CREATOR: (ParsingEnvironment, JSONObject) -> ShowTriggerOnStart = { env, json -> fromJson(env, json) }
 
 		@JvmStatic
-		fun fromJson(env: ParsingEnvironment, json: JSONObject) = ShowTriggerOnStart(
-
-		)
-
-
+		fun fromJson(env: ParsingEnvironment, json: JSONObject) = ShowTriggerOnStart()
 
 		const val TYPE = "on_start"
 	}

@@ -47,7 +47,7 @@ internal class ConditionsChecker @Inject constructor(
     ): Boolean {
         return metadata.screenType == "widget" &&
             isActual(metadata.screenBase) &&
-            !conditionsRepository.getclosedWidgets().contains(cardId) &&
+            !conditionsRepository.getClosedWidgets().contains(cardId) &&
             metadata.placeId == placeId
     }
 
@@ -120,11 +120,9 @@ internal class ConditionsChecker @Inject constructor(
         val intervals = screen.allowedTimeIntervals ?: return true
 
         // minTimeOfDay is inclusive and maxTimeOfDay exclusive; an empty list rejects every time.
-        val isValid = intervals.any { timeInterval ->
+        return intervals.any { timeInterval ->
             currentTimeOfDay in timeInterval.minTimeOfDay until timeInterval.maxTimeOfDay
         }
-
-        return isValid
     }
 
     /**

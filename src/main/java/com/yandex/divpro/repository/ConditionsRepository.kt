@@ -133,7 +133,7 @@ internal class ConditionsRepository @Inject constructor(
     /**
      * Every key in this file counts as a closed widget id; stored values are ignored.
      */
-    fun getclosedWidgets(): Set<String> {
+    fun getClosedWidgets(): Set<String> {
         return closedWidgetsPrefs.all.keys
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import com.yandex.divpro.DivProParams
+import com.yandex.divpro.core.BuildConfig
 import com.yandex.divpro.flex.DivProFlex
 import java.util.Locale
 import javax.inject.Inject
@@ -31,8 +32,8 @@ internal class DivProRequestUrlBuilder @Inject constructor(
             appendPath(params.appKey)
             appendQueryParameter(PARAM_PLATFORM, VALUE_ANDROID)
             appendQueryParameter(PARAM_PLATFORM_VERSION, Build.VERSION.SDK_INT.toString())
-            appendQueryParameter(PARAM_DIVKIT_VERSION, "29.7.0")
-            appendQueryParameter(PARAM_DIVPRO_VERSION, "6.0.0-dev.20240221.183916")
+            appendQueryParameter(PARAM_DIVKIT_VERSION, BuildConfig.DIVKIT_VERSION)
+            appendQueryParameter(PARAM_DIVPRO_VERSION, BuildConfig.DIVPRO_VERSION)
             appendQueryParameter(PARAM_DEVICE_MANUFACTURER, Build.MANUFACTURER)
             appendQueryParameter(PARAM_DEVICE_MODEL, Build.MODEL)
 

@@ -7,6 +7,7 @@ import com.yandex.divpro.core.ContentReceivedNotifier
 import com.yandex.divpro.core.CyclicErrorsCatcher
 import com.yandex.divpro.core.DivProTrigger
 import com.yandex.divpro.data.ScreenData
+import com.yandex.divpro.di.Names
 import com.yandex.divpro.divkit.DivParser
 import com.yandex.divpro.divkit.DivProScreenSaver
 import com.yandex.divpro.flex.FlexData
@@ -34,7 +35,7 @@ internal class ScreensRepository @Inject constructor(
     private val cyclicErrorsCatcher: CyclicErrorsCatcher,
     internal val screenSaver: DivProScreenSaver,
     private val params: DivProParams,
-    @Named("div_storage_dispatcher")
+    @Named(Names.DIV_STORAGE_DISPATCHER)
     internal val dispatcher: CoroutineDispatcher,
     private val contentReceivedNotifier: ContentReceivedNotifier,
 ) {
@@ -174,9 +175,9 @@ internal class ScreensRepository @Inject constructor(
 
     private fun getLocalWidgets(placeId: String): List<Pair<DivData, Metadata>> {
         return localData?.screens?.filterIsInstance<Screen.WidgetCase>()
-            ?.mapNotNull { wc ->
-                parser.parseDivData(wc.value.payload)?.let {
-                    it to parser.parseScreenMetadata(wc)
+            ?.mapNotNull { widgetCase ->
+                parser.parseDivData(widgetCase.value.payload)?.let {
+                    it to parser.parseScreenMetadata(widgetCase)
                 }
             }?.filterWidgets(placeId) ?: listOf()
     }
@@ -185,8 +186,7 @@ internal class ScreensRepository @Inject constructor(
         val dataWithMetaList = storage.getAll()
         val widgets = dataWithMetaList.resultData.distinctBy { it.id }
             .mapNotNull { listEntry ->
-                val meta = listEntry.metadata
-                val metadata = meta?.let { parser.parseMetadata(it) }
+                val metadata = listEntry.metadata?.let { parser.parseMetadata(it) }
                 metadata?.let {
                     listEntry.divData to metadata
                 }
