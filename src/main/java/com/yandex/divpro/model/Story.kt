@@ -92,7 +92,7 @@ class Story(
 		write(this, "id", id)
 		// Written even when it holds the default false, so the output always carries the flag.
 		write(this, "ignore_interval_between_showing", ignoreIntervalBetweenShowing)
-		(logUrls as JSONSerializable?)?.let { put("log_urls", it.writeToJSON()) }
+		logUrls?.let { put("log_urls", it.writeToJSON()) }
 		write(this, "payloads", payloads)
 		write(this, "priority", priority)
 		write(this, "show_count", showCount)
@@ -100,6 +100,6 @@ class Story(
 		write(this, "triggers", triggers)
 		// Marks the object as "story", a key that fromJson itself never reads.
 		write(this, "type", TYPE)
-		(viewerSpecific as JSONSerializable?)?.let { put("viewer_specific", it.writeToJSON()) }
+		viewerSpecific?.let { put("viewer_specific", it.writeToJSON()) }
 	}
 }

@@ -74,7 +74,7 @@ public class Widget(
         result.write("ignore_interval_between_showing", ignoreIntervalBetweenShowing)
         logUrls?.let { result.put("log_urls", it.writeToJSON()) }
         result.write("order", order)
-        payload?.let { result.put("payload", it.writeToJSON()) }
+        result.put("payload", payload.writeToJSON())
         result.write("place_id", placeId)
         result.write("priority", priority)
         result.write("show_count", showCount)
