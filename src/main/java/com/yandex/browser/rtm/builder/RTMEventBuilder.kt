@@ -1,5 +1,3 @@
-@file:JvmName("RTMEventBuilderKt")
-
 package com.yandex.browser.rtm.builder
 
 import com.yandex.browser.rtm.Environment
