@@ -1,5 +1,3 @@
-@file:JvmName("SystemUiUtilsKt")
-
 package com.yandex.divpro.utils
 
 import android.app.Activity
